@@ -1,0 +1,24 @@
+package com.weldevo.train.home;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.weldevo.train.R;
+import com.nostra13.universalimageloader.core.d_2;
+
+public class NetworkImageHolderView implements com.bigkoo.convenientbanner.a.b<String> {
+    private ImageView imageView;
+    @Override
+    public View a(Context context) {
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
+    }
+
+    @Override
+    public void a(Context context, int position, String data) {
+        imageView.setImageResource(R.drawable.test);
+        d_2.a().a(data,imageView);
+    }
+}

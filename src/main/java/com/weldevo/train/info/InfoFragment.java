@@ -1,0 +1,180 @@
+package com.weldevo.train.info;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.weldevo.train.BaseFragment;
+import com.weldevo.train.R;
+import com.weldevo.train.constants.AppConfig;
+import com.weldevo.train.model.InfoModel;
+import com.weldevo.train.platform.util.StringUtils;
+import com.weldevo.train.ui.pulltorefresh.PullToRefreshBase;
+import com.weldevo.train.ui.pulltorefresh.PullToRefreshListView;
+import com.weldevo.train.util.ImageLoader;
+import com.weldevo.train.util.UiUtils;
+import com.nostra13.universalimageloader.core.d_2;
+import com.zhy.http.okhttp.b_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class InfoFragment extends BaseFragment {
+    PullToRefreshListView listView;
+    ArticleAdapter adapter;
+    ImageLoader store;
+    List<InfoModel> articles = new ArrayList<>();
+    int pageIndex = 1;
+    int startPage = 1;
+    int pageSize = 7;
+    boolean loading = false;
+    String title;
+
+    final PullToRefreshBase.d<ListView> refreshListener = new ListRefreshListener(this);
+
+    AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+
+    @Override
+    protected View createView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(
+                R.layout.info_fragment, container, false);
+
+        setupViews();
+        return view;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        String name = this.getClass().getSimpleName()
+                .toLowerCase(Locale.getDefault());
+        updatePageName(name);
+    }
+
+    private void setupViews() {
+        store = new ImageLoader();
+        new Thread(new ArticleLoadTask()).start();
+        view.findViewById(R.id.refresh_page).setOnClickListener(new RetryClickListener(this));
+    }
+
+    final void refreshData() {
+        UiUtils.runOnMainThread(new ErrorViewRunnable(this));
+    }
+
+    final void loadMoreData() {
+        UiUtils.runOnMainThread(new EmptyViewRunnable(this));
+    }
+
+    final void reloadPage() {
+        UiUtils.runOnMainThread(new ListUpdateRunnable(this));
+    }
+
+    final void fetchArticles() {
+        if (pageIndex < 1) {
+            pageIndex = 1;
+        }
+        startPage = pageIndex;
+        if (articles.size() < 500) {
+            new Thread(new ArticleLoadTask()).start();
+        }
+    }
+
+    class ArticleLoadTask implements Runnable {
+        @Override
+        public void run() {
+            synchronized (String.class) {
+                b_2.g().a("http://www.training.example/app/user/getArticleListByCategoryByPage")
+                        .a("categoryId", "" + getArguments().getInt("categoryId"))
+                        .a("appId", AppConfig.APP_ID)
+                        .a("offset", "" + pageSize * (pageIndex - 1))
+                        .a("number", "" + pageSize)
+                        .a().b(new InfoListCallback(this));
+            }
+        }
+    }
+
+    class ArticleAdapter extends BaseAdapter {
+        private Context context;
+
+        public ArticleAdapter(final Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public int getCount() {
+            return articles.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return articles.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            if (convertView == null) {
+                holder = new ViewHolder();
+                convertView = LayoutInflater.from(context).inflate(R.layout.info_item, null);
+                holder.timeView = (TextView) convertView.findViewById(R.id.delivery_time);
+                holder.iconView = (ImageView) convertView.findViewById(R.id.info_icon);
+                holder.titleView = (TextView) convertView.findViewById(R.id.title_one);
+                holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
+                holder.dividerView = convertView.findViewById(R.id.info_divider);
+                convertView.setTag(holder);
+
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            InfoModel courseModel = articles.get(position);
+            if (courseModel != null) {
+                String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.parseLong(courseModel.getCreateTime()));
+                holder.timeView.setText(dateString);
+                if (StringUtils.isNotEmpty(courseModel.getCover())) {
+                    holder.iconView.setVisibility(View.VISIBLE);
+                    d_2.a().a(courseModel.getCover(), holder.iconView);
+                } else {
+                    // 隐藏左侧图片
+                    holder.iconView.setVisibility(View.GONE);
+                    RelativeLayout.LayoutParams tpl = (RelativeLayout.LayoutParams) holder.titleView.getLayoutParams();
+                    tpl.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                    holder.titleView.setLayoutParams(tpl);
+
+                    RelativeLayout.LayoutParams spl = (RelativeLayout.LayoutParams) holder.subtitleView.getLayoutParams();
+                    spl.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                    holder.subtitleView.setLayoutParams(spl);
+                }
+                holder.titleView.setText(courseModel.getTitle());
+                holder.subtitleView.setText(courseModel.getIntroduction());
+                holder.dividerView.setVisibility(View.VISIBLE);
+                if (position == articles.size() - 1) {
+                    holder.dividerView.setVisibility(View.GONE);
+                }
+            }
+            return convertView;
+        }
+
+        private class ViewHolder {
+            TextView timeView;
+            ImageView iconView;
+            TextView titleView;
+            TextView subtitleView;
+            View dividerView;
+        }
+    }
+}

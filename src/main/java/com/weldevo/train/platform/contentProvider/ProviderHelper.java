@@ -1,0 +1,7 @@
+package com.weldevo.train.platform.contentProvider;
+
+/**
+ * Package-private with no members, so only this package can reference it.
+ */
+class ProviderHelper {
+}

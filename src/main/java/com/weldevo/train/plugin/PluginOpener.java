@@ -1,0 +1,20 @@
+package com.weldevo.train.plugin;
+
+public class PluginOpener {
+
+
+	public static void openUrl(String url){
+		openUrlWithRequestCode(-1, url);
+	}
+	/**
+	 * 打开widget://或plugin://地址
+	 * @param url widget://开头的交给WidgetRouter，其它交给PluginRouter2
+	 */
+	public static void openUrlWithRequestCode(int requestCode, String url){
+		if(url != null && url.startsWith("widget://")){
+			WidgetRouter.openWidget(requestCode, url);
+		}else{
+			PluginRouter2.isPackageInstalled(url);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.weldevo.train.settings;
+
+import android.content.Intent;
+
+public interface ActivityResultListener {
+	void onActivityResult(int requestCode, Intent data);
+}

@@ -1,0 +1,32 @@
+package com.weldevo.train.settings;
+
+import android.app.ProgressDialog;
+
+import com.weldevo.train.util.UiUtils;
+import com.zhy.http.okhttp.b.f;
+
+import okhttp3.k;
+
+class ChangePhoneCallback extends f {
+    final ChangePhoneActivity activity;
+    final ProgressDialog progressDialog;
+
+    ChangePhoneCallback(ChangePhoneActivity changePhoneActivity, ProgressDialog progressDialog) {
+        this.activity = changePhoneActivity;
+        this.progressDialog = progressDialog;
+    }
+
+    // request failed
+    @Override
+    public void a(k request, Exception exception) {
+        UiUtils.dismissDialog(this.progressDialog);
+        UiUtils.showShortToast(this.activity, "连接失败，请重试！");
+    }
+
+    // response body received
+    @Override
+    public void a(String response) {
+        UiUtils.dismissDialog(this.progressDialog);
+        ChangePhoneActivity.handlePhoneChangeResponse(this.activity, response);
+    }
+}

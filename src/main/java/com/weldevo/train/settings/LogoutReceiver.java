@@ -1,0 +1,36 @@
+package com.weldevo.train.settings;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.weldevo.train.AppServices;
+import com.weldevo.train.constants.BroadcastActions;
+import com.weldevo.train.util.PreferenceUtil;
+
+import com.umeng.analytics.MobclickAgent;
+
+class LogoutReceiver extends BroadcastReceiver {
+    final MyFragment fragment;
+
+    LogoutReceiver(MyFragment myFragment) {
+        this.fragment = myFragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (BroadcastActions.LOGOUT.equals(intent.getAction())) {
+            MobclickAgent.b();
+            MyFragment.loggedIn = false;
+            AppServices.getSettings().put("userId", "");
+            AppServices.getSettings().put("accessToken", "");
+            AppServices.getSettings().put("isAdmin", "");
+            AppServices.getSettings().put("isVip", "");
+            PreferenceUtil.putString2(context, "userId", "");
+            PreferenceUtil.putString2(context, "accessToken", "");
+            PreferenceUtil.putString2(context, "isAdmin", "");
+            PreferenceUtil.putString2(context, "isVip", "");
+            this.fragment.showLoggedOutState();
+        }
+    }
+}

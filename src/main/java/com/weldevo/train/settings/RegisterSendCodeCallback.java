@@ -1,0 +1,32 @@
+package com.weldevo.train.settings;
+
+import android.app.ProgressDialog;
+
+import com.weldevo.train.util.UiUtils;
+import com.zhy.http.okhttp.b.f;
+
+import okhttp3.k;
+
+class RegisterSendCodeCallback extends f {
+    final RegisterSendCodeActivity activity;
+    final ProgressDialog progressDialog;
+
+    RegisterSendCodeCallback(RegisterSendCodeActivity registerSendCodeActivity, ProgressDialog progressDialog) {
+        this.activity = registerSendCodeActivity;
+        this.progressDialog = progressDialog;
+    }
+
+    // request failed
+    @Override
+    public void a(k request, Exception exception) {
+        UiUtils.dismissDialog(this.progressDialog);
+        UiUtils.showShortToast(this.activity, "连接失败，请重试！");
+    }
+
+    // response body received
+    @Override
+    public void a(String response) {
+        UiUtils.dismissDialog(this.progressDialog);
+        RegisterSendCodeActivity.handleRegisterResponse(this.activity, response);
+    }
+}

@@ -1,0 +1,43 @@
+package com.weldevo.train.settings;
+
+import com.weldevo.train.AppServices;
+import com.weldevo.train.model.UserModel;
+import com.weldevo.train.util.PreferenceUtil;
+import com.weldevo.train.util.UiUtils;
+import com.zhy.http.okhttp.b.f;
+
+import okhttp3.k;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserInfoCallback2 extends f {
+	final RegisterSendCodeActivity activity;
+
+	UserInfoCallback2(RegisterSendCodeActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void a(k call, Exception e) {
+		UiUtils.showShortToast(activity, "连接失败，请重试！");
+	}
+	@Override
+	public void a(String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			int status = json.optInt("status");
+			if (status == 1) {
+				UserModel model = new UserModel(json.optJSONObject("obj"));
+				//更新管理员和VIP状态
+				AppServices.getSettings().putValue("isAdmin", model.getIsAdmin() + "");
+				AppServices.getSettings().putValue("isVip",model.getIsVip()+"");
+				PreferenceUtil.putString2(activity, "isAdmin", model.getIsAdmin() + "");
+				PreferenceUtil.putString2(activity, "isVip", model.getIsVip() + "");
+			} else {
+				UiUtils.showShortToast(activity, json.optString("errorMes"));
+			}
+		} catch (JSONException e) {
+			UiUtils.showShortToast(activity, "服务器出错，请原谅！");
+		}
+	}
+}
