@@ -47,8 +47,9 @@ public class BaseWebViewActivity extends BaseActivity {
     // Pages load only when the network type is wifi or mobile. Otherwise the second state is
     // shown. The javascript: call in onPageFinished also goes through here, so it is gated the
     // same way.
-    if ((NetworkInfo.networkType == NetworkInfo.NetWorkType.NETWORK_TYPE_WIFI) ||
-        (NetworkInfo.networkType == NetworkInfo.NetWorkType.NETWORK_TYPE_MOBILE)) {
+    NetworkInfo.NetWorkType networkType = NetworkInfo.getNetworkType(this);
+    if ((networkType == NetworkInfo.NetWorkType.NETWORK_TYPE_WIFI) ||
+        (networkType == NetworkInfo.NetWorkType.NETWORK_TYPE_MOBILE)) {
 
       if (webView != null) {
         webView.loadUrl(url);
@@ -189,6 +190,9 @@ public class BaseWebViewActivity extends BaseActivity {
   /** 页面加载回调 */
   public class PageViewClient extends WebViewClient {
 
+    /** Set by onReceivedError, so the following onPageFinished keeps the error view shown. */
+    private boolean pageError;
+
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
       return super.shouldOverrideUrlLoading(view, url);
@@ -198,7 +202,7 @@ public class BaseWebViewActivity extends BaseActivity {
     public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
 
-      if (statusView != null) {
+      if (statusView != null && !pageError) {
         statusView.hideAllStates();
       }
 
@@ -214,11 +218,13 @@ public class BaseWebViewActivity extends BaseActivity {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
       super.onPageStarted(view, url, favicon);
+      pageError = false;
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
       super.onReceivedError(view, errorCode, description, failingUrl);
+      pageError = true;
 
       if (statusView != null) {
         statusView.showSecondState();

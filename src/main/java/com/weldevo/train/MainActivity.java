@@ -22,7 +22,7 @@ import com.weldevo.train.constants.BroadcastActions;
 import com.weldevo.train.home.HomeFragment;
 import com.weldevo.train.settings.ActivityResultListener;
 import com.weldevo.train.settings.MyFragment;
-import com.weldevo.train.settings.update.UpdateManager;
+import com.weldevo.train.settings.update.UpdateChecker;
 import com.weldevo.train.util.InitUpdateCallback;
 import com.weldevo.train.util.InitUpdateDelegate;
 import com.umeng.analytics.MobclickAgent;
@@ -90,7 +90,7 @@ public class MainActivity extends FragmentActivity {
         InitUpdateDelegate initDelegate = new InitUpdateDelegate(false);
         InitUpdateCallback initUpdateCallback = new InitUpdateCallback(false, false);
 
-        UpdateManager.getInstance().checkUpdate(this, initDelegate, initUpdateCallback);
+        UpdateChecker.getInstance().checkUpdate(this, initDelegate, initUpdateCallback);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)

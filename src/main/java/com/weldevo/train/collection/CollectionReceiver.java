@@ -25,6 +25,9 @@ class CollectionReceiver extends BroadcastReceiver {
                 || BroadcastActions.ACTION_UNCOLLECT.equals(intent.getAction())) {
 
             fragment.needRefresh = true;
+            // The reload starts again from page 1.
+            fragment.page = 1;
+            fragment.startPage = 1;
         }
     }
 }

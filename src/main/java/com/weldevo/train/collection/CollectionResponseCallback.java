@@ -37,12 +37,14 @@ class CollectionResponseCallback extends com.zhy.http.okhttp.b.f {
             JSONObject jsonObject = new JSONObject(task.fragment.lastResponse);
             if (jsonObject.optInt("status") == 1) {
                 JSONArray jsonArray = jsonObject.optJSONArray("obj");
-                // An empty page ends paging; nothing is cleared or appended, and the list keeps
-                // its current items.
+                // An empty page ends paging; page 1 empties the list, a later page keeps its
+                // current items, and showList shows the empty state only for an empty list.
                 if (jsonArray == null || jsonArray.length() < 1) {
                     task.fragment.noMoreData = true;
                     task.fragment.needRefresh = false;
-                    task.fragment.loadingPage.showContainerState();
+                    if (task.fragment.startPage == 1) task.fragment.collections.clear();
+                    task.fragment.loadingPage.hideAllStates();
+                    task.fragment.showList();
                     return;
                 }
                 // Page 1 replaces the list; later pages append to it.

@@ -12,6 +12,7 @@ import com.weldevo.train.constants.AppConfig;
 import com.weldevo.train.model.EventModel;
 import com.weldevo.train.ui.pulltorefresh.PullToRefreshBase;
 import com.weldevo.train.ui.pulltorefresh.PullToRefreshWebView;
+import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -38,6 +39,7 @@ public class EventDetailActivity extends BaseWebViewActivity implements
 			finish();
 			return;
 		}
+		PreferenceUtil.putString2(this, "isOnlyVip", eventModel.getIsOnlyVip() + "");
 		url = "http://www.api-host.example/api/user/getActivityPage?appId="
 				+ AppConfig.APP_ID + "&id=" + eventModel.getId();
 		MobclickAgent.c(this, "打开详情页——"

@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private void triggerRefresh() {
 		// Goes through the pull-to-refresh path so a programmatic reload clears and loads exactly
 		// as a user pull does.
-		onPullToRefresh(refreshScrollView);
+		onRefresh(refreshScrollView);
 	}
 	
 	@Override
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPullToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// 请求版块分类的url
 		videoCategories.clear();
 		activityCategories.clear();
@@ -248,14 +248,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void initImageLoader() {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.c(R.drawable.test)
-				.b(true).d(true).d();
+				.showImageOnLoading(R.drawable.test)
+				.cacheInMemory(true).cacheOnDisk(true).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
 				.defaultDisplayImageOptions(options)
-				.b(3)
-				.a()
-				.b(new com.nostra13.universalimageloader.a.a.b.c())
-				.tasksProcessingOrder(QueueProcessingType.LIFO).c();
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		ImageLoader.getInstance().init(config);
 	}
 

@@ -18,6 +18,7 @@ import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.settings.ShareActivity;
 import com.weldevo.train.ui.pulltorefresh.PullToRefreshBase;
 import com.weldevo.train.ui.pulltorefresh.PullToRefreshWebView;
+import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.b_2;
@@ -58,6 +59,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
             UiUtils.showShortToast(this, "Url不能为空!");
             this.finish();
         } else {
+            PreferenceUtil.putString2(this, "isOnlyVip", infoModel.getIsOnlyVip() + "");
             url = "http://www.training.example/app/user/getArticlePage?appId=" + AppConfig.APP_ID
                     + "&id=" + infoModel.getId();
             MobclickAgent.c(this, "打开详情页——" + infoModel.getTitle());
@@ -70,7 +72,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
             if (isAdmin()) {
                 // admins get their credentials appended to the user agent
                 String ua = webView.getSettings().getUserAgentString();
-                webView.getSettings().setUserAgentString(ua.replace("xinzhujiaoyu", "xinzhujiaoyumanager-"
+                webView.getSettings().setUserAgentString(ua.replace("exampletrain", "exampletrainmanager-"
                         + AppServices.getSettings().getString("userId")
                         + "-" + AppServices.getSettings().getString("accessToken")));
             }

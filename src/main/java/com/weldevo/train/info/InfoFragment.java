@@ -39,6 +39,9 @@ public class InfoFragment extends BaseFragment {
     int pageSize = 7;
     boolean loading = false;
     String title;
+    View rootView;
+    // BaseFragment's constructor has set appContext before this initializer runs.
+    Context context = appContext;
 
     final PullToRefreshBase.d<ListView> refreshListener = new ListRefreshListener(this);
 
@@ -49,6 +52,7 @@ public class InfoFragment extends BaseFragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(
                 R.layout.info_fragment, container, false);
+        rootView = view;
 
         setupViews();
         return view;
@@ -90,6 +94,8 @@ public class InfoFragment extends BaseFragment {
     }
 
     class ArticleLoadTask implements Runnable {
+        final InfoFragment fragment = InfoFragment.this;
+
         @Override
         public void run() {
             synchronized (String.class) {

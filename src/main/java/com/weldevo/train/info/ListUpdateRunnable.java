@@ -38,7 +38,7 @@ class ListUpdateRunnable implements Runnable {
                     this.fragment.listView = (PullToRefreshListView) this.fragment.rootView.findViewById(R.id.info_list);
                     this.fragment.listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-                    this.fragment.adapter = this.fragment.new InfoAdapter(this.fragment.context);
+                    this.fragment.adapter = this.fragment.new ArticleAdapter(this.fragment.context);
                     this.fragment.listView.setAdapter(this.fragment.adapter);
                     this.fragment.listView.setOnRefreshListener(this.fragment.refreshListener);
                     this.fragment.listView.setOnItemClickListener(this.fragment.itemClickListener);

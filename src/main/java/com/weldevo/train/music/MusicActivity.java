@@ -97,7 +97,7 @@ public class MusicActivity extends BaseFragmentActivity implements ViewPager.OnP
 			return titles.length;
 		}
 		
-		private String[] titles;
+		private String[] titles = {"音乐"};
     }
 
 }

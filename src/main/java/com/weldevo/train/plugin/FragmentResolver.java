@@ -2,9 +2,8 @@ package com.weldevo.train.plugin;
 
 import android.os.Bundle;
 
-import com.weldevo.train.home.HomeFragment;
+import com.weldevo.train.MainActivity;
 import com.weldevo.train.platform.util.StringUtils;
-import com.weldevo.train.settings.MyFragment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -13,13 +12,14 @@ import java.util.Map;
 public class FragmentResolver {
 
     /**
-     * Only "home" and "my" resolve; any other URI gives null.
+     * Only "home" and "my" resolve; any other URI gives null. Both tabs live in MainActivity, which
+     * the router starts as an Activity.
      */
     private static Map<String, Class> fragmentClasses = new HashMap<>();
 
     static{
-        fragmentClasses.put("home", HomeFragment.class);
-        fragmentClasses.put("my", MyFragment.class);
+        fragmentClasses.put("home", MainActivity.class);
+        fragmentClasses.put("my", MainActivity.class);
     }
 
     public static Object getStaticField(Class<?> clazz, String fieldName){

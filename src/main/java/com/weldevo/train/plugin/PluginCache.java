@@ -43,7 +43,7 @@ public class PluginCache {
 	}
 	
 	private static String toStoreKey(String key) {
-		return "";
+		return scopedKey(key);
 	}
 	
 	private static String scopedKey(String key){

@@ -161,7 +161,7 @@ public class PluginRouter {
             return null;
         }
         
-        String pathActionString = uri.substring(HTTPS_SCHEME.length() + SCHEME_SEPARATOR.length());
+        String pathActionString = uri.substring(uri.indexOf(SCHEME_SEPARATOR) + SCHEME_SEPARATOR.length());
         Map<String, String[]> params = null;
         String pluginId = null;
         int size = pathActionString.indexOf(QUESTION_MARK);

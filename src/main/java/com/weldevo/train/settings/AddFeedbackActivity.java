@@ -80,6 +80,8 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
 						.a().b(new AddFeedbackCallback(this, dialog));
 	}
 	
+	static void handleFeedbackResponse(AddFeedbackActivity activity, String response) { activity.handleFeedbackResponse(response); }
+
 	/**
 	 * Success means "status" == 1. optInt gives 0 when the key is missing, so a missing status
 	 * takes the error branch. Only the exact text "未登录" (not logged in) broadcasts

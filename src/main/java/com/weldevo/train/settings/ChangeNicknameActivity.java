@@ -78,6 +78,8 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
 						.a().b(new ChangeNicknameCallback(this, dialog));
 	}
 	
+	static void handleNicknameResponse(ChangeNicknameActivity activity, String response) { activity.handleNicknameResponse(response); }
+
 	/**
 	 * Only "status" == 1 is success. A missing status reads as 0. The error text must equal "未登录"
 	 * exactly before the not-logged-in broadcast is sent and the screen closes. Other errors are

@@ -114,6 +114,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		
 	}
 	
+	static void handlePasswordChangeResponse(ChangePasswordActivity activity, String response) { activity.handlePasswordChangeResponse(response); }
+
 	/**
 	 * Only "status" == 1 is success, and a missing status reads as 0. Only the exact error text
 	 * "未登录" triggers ACTION_NOT_LOGGED_IN and closes the screen.

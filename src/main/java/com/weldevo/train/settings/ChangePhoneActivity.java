@@ -77,6 +77,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	
+	static void handlePhoneChangeResponse(ChangePhoneActivity activity, String response) { activity.handlePhoneChangeResponse(response); }
+
 	/**
 	 * On "status" == 1, the new number goes to the code screen under the extra "newMobile", which
 	 * that screen reads back by the same key. This screen then closes. Other statuses, including a

@@ -74,6 +74,8 @@ public class ChangePhoneSendCodeActivity extends BaseActivity implements View.On
 		
 	}
 	
+	static void handlePhoneVerifyResponse(ChangePhoneSendCodeActivity activity, String response) { activity.handlePhoneVerifyResponse(response); }
+
 	/**
 	 * On success the stored "userId" becomes the new number. Later requests send userId as
 	 * "mobile", so they then go out under the new number.

@@ -70,6 +70,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		                  .a().b(new FindPasswordCallback(this,dialog));
 	}
 	
+	static void handleResetVerifyResponse(FindPasswordActivity activity, String response) { activity.handleResetVerifyResponse(response); }
+
 	/**
 	 * On "status" == 1 the typed number is passed on as the "mobile" extra, which
 	 * InputVerifyCodeActivity reads. This handler has no not-logged-in branch, so every failure is

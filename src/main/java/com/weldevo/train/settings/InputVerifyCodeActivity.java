@@ -95,6 +95,8 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
 	}
 	
 	
+	static void handlePasswordResetResponse(InputVerifyCodeActivity activity, String response) { activity.handlePasswordResetResponse(response); }
+
 	/**
 	 * Only "status" == 1 is success, and a missing status reads as 0. Every failure, including an
 	 * unparsable body, ends in a toast, and the screen stays open.

@@ -73,9 +73,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             case R.id.login: {
                 MobclickAgent.c(this, "登录");
-                Thread thread = new Thread(new LoginActivityRunnable(this));
-
-                thread.start();
+                // On the main thread: the toasts and the progress dialog need it.
+                requestToken();
                 break;
             }
             case R.id.find: {
@@ -117,6 +116,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
         b_2.g().a("http://app-server.example/service/user/login").a("mobile", mobile).a("password", password).a("appId", AppConfig.APP_ID).a().b(new LoginForwardCallback(this, loadingDialog));
     }
+
+    static void handleLoginResponse(LoginActivity activity, String response) { activity.handleLoginResponse(response); }
 
     private void handleLoginResponse(String response) {
         try {

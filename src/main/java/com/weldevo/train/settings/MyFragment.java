@@ -194,10 +194,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
         AppServices.getSettings().put("isVip", user.getIsVip() + "");
         PreferenceUtil.putString2(appContext, "isAdmin", user.getIsAdmin() + "");
         PreferenceUtil.putString2(appContext, "isVip", user.getIsVip() + "");
+        PreferenceUtil.putString2(appContext, "filePath", user.getFile());
     }
 
     final void loadHeadIcon() {
-        String headIcon = ("http://app-server.example/service/user/downloadFile?appId=" + AppConfig.APP_ID + "&mobile=" + user.getMobile() + "&accessToken=" + AppServices.getSettings().get("accessToken") + "&filePath=" + user.getHeadPath());
+        String headIcon = ("http://app-server.example/service/user/downloadFile?appId=" + AppConfig.APP_ID + "&mobile=" + user.getMobile() + "&accessToken=" + AppServices.getSettings().get("accessToken") + "&filePath=" + user.getFile());
         d_2.a().a(headIcon, (ImageView) view.findViewById(R.id.head_icon));
     }
 

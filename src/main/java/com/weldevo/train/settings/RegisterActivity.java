@@ -69,6 +69,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    static void handleRegisterResponse(RegisterActivity activity, String response) { activity.handleRegisterResponse(response); }
+
     private void handleRegisterResponse(String response) {
         try {
             JSONObject retJson = new JSONObject(response);

@@ -3,6 +3,7 @@ package com.weldevo.train.settings;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.weldevo.train.BaseActivity;
 import com.weldevo.train.AppServices;
 import com.weldevo.train.R;
 import com.weldevo.train.constants.AppConfig;
+import com.weldevo.train.constants.BroadcastActions;
 import com.weldevo.train.platform.util.HashUtils;
 import com.weldevo.train.platform.util.Logger;
 import com.weldevo.train.util.PreferenceUtil;
@@ -60,6 +62,8 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
         b_2.g().a("http://app-server.example/service/user/register").a("mobile", mobile).a("password", HashUtils.hash(password)).a("verifyCode", verifyCode).a("appId", AppConfig.APP_ID).a().b(new RegisterSendCodeCallback(this, loadingDialog));
     }
 
+    static void handleRegisterResponse(RegisterSendCodeActivity activity, String response) { activity.handleRegisterResponse(response); }
+
     private void handleRegisterResponse(String response) {
         try {
             JSONObject retJson = new JSONObject(response);
@@ -97,6 +101,7 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
                 AppServices.getSettings().put("accessToken", token);
                 PreferenceUtil.putString2(this, "userId", mobile);
                 PreferenceUtil.putString2(this, "accessToken", token);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_LOGIN));
                 fetchUserInfo();
                 setResult(RESULT_OK, new Intent());
                 finish();

@@ -70,4 +70,17 @@ public class SettingsStore {
 			this.cache.put(key, value ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
 		}
 	}
+
+	// Names the callers use for getValue / putValue.
+	public String get(String key) {
+		return getValue(key);
+	}
+
+	public String getString(String key) {
+		return getValue(key);
+	}
+
+	public void put(String key, String value) {
+		putValue(key, value);
+	}
 }

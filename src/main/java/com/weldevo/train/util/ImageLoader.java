@@ -55,6 +55,13 @@ public class ImageLoader {
 	public ImageLoader(){
 		
 	}
+
+	/**
+	 * Universal Image Loader's shared loader (init / displayImage), not this class.
+	 */
+	public static com.nostra13.universalimageloader.core.ImageLoader getInstance() {
+		return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	}
 	
 	public ImageLoader(Bitmap defaultBitmap){
 		this.defaultBitmap = defaultBitmap;

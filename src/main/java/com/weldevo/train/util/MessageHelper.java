@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.weldevo.train.R;
-import com.weldevo.train.platform.log.Logger;
+import com.weldevo.train.platform.util.Logger;
 
 /**
  * Keeps the localized error texts in static fields, so code without a Context can read them once

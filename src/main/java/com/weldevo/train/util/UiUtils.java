@@ -148,6 +148,10 @@ public class UiUtils {
 				Gravity.CENTER, false);
 	}
 
+	public static void showToast(Context context, String content) {
+		showShortToast(context, content);
+	}
+
 	public static void showBottomToast(Context context, String content) {
 		showToastWithOffset(context, content, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, dpToPx(100,
 				context.getResources()), true);

@@ -3,6 +3,7 @@ package com.weldevo.train.video;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -44,7 +45,6 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
 
 	private void initPage() {
 		video = (VideoModel) getIntent().getSerializableExtra("videoModel");
-        PreferenceUtil.putString2(this, "isOnlyVip", video.getIsOnlyVip() + "");
 		findViewById(R.id.rl_comment).setOnClickListener(this);
 		findViewById(R.id.send_comment).setOnClickListener(this);
 		findViewById(R.id.share).setOnClickListener(this);
@@ -60,6 +60,7 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
 			finish();
 			return;
 		}
+        PreferenceUtil.putString2(this, "isOnlyVip", video.getIsOnlyVip() + "");
 		url = "http://www.training-portal.example/app/user/getVideoPage?appId=" + AppConfig.APP_ID
 				+ "&id=" + video.getId();
 		MobclickAgent.c(this, "打开详情页——" + video.getTitle());
@@ -79,8 +80,8 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
             WebSettings settings = webView.getSettings();
             String ua = settings.getUserAgentString();
             settings.setUserAgentString(ua.replace(
-                    "xinzhujiaoyu",
-                    "xinzhujiaoyumanager-" + AppServices.getSettings().getString("userId") + "-" + AppServices.getSettings().getString("accessToken")));
+                    "exampletrain",
+                    "exampletrainmanager-" + AppServices.getSettings().getString("userId") + "-" + AppServices.getSettings().getString("accessToken")));
         }
 
 
@@ -203,6 +204,15 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
         intent.putExtra("type", "video");
         startActivity(intent);
 	}
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back leaves full-screen video first.
+        if (keyCode == KeyEvent.KEYCODE_BACK && chromeClient != null && chromeClient.exitFullscreen()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 
     private boolean isAdmin() {
         return "1".equals(AppServices.getSettings().getString("isAdmin"));

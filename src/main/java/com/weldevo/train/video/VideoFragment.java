@@ -133,6 +133,8 @@ public class VideoFragment extends BaseFragment {
     }
 
     class LoadVideoListTask implements Runnable {
+        final VideoFragment fragment = VideoFragment.this;
+
         @Override
         public void run() {
             // Only one list request is built at a time

@@ -2,7 +2,7 @@ package com.weldevo.train.settings.update;
 
 import android.os.Environment;
 
-import com.weldevo.train.common.constants.AppPathConfig;
+import com.weldevo.train.constants.AppConfig.AppPathConfig;
 import com.weldevo.train.platform.util.StringUtils;
 
 import java.io.BufferedInputStream;

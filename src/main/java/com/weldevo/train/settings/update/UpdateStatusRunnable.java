@@ -39,8 +39,7 @@ final class UpdateStatusRunnable implements Runnable {
 			editor.commit();
 			if (!UpdateController.silentDownload) {
 				UpdateController.dialog.dismiss();
-				Intent successIntent = new Intent("android.intent.action.DOWNLOAD_COMPLETE");
-				TrainAppContext.getInstance2().sendBroadcast(successIntent);
+				UpdateController.installApk(TrainAppContext.getInstance2(), "file://" + UpdateController.filePath);
 			}
 			break;
 		case 3: // invalid update URL or I/O error

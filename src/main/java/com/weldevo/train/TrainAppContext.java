@@ -1,0 +1,81 @@
+package com.weldevo.train;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.weldevo.train.network.NetworkMonitor;
+import com.weldevo.train.platform.AppContextBase;
+import com.weldevo.train.settings.update.NetworkInfo;
+
+/**
+ * 应用的 Application：记下主线程，监听网络变化，初始化图片加载器
+ */
+public class TrainAppContext extends AppContextBase {
+
+    private static TrainAppContext instance;
+    private static Thread mainThread;
+    private static long mainThreadId;
+    private static Handler mainHandler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mainThread = Thread.currentThread();
+        // kernel tid, compared with Process.myTid() by UiUtils.isMainThread
+        mainThreadId = android.os.Process.myTid();
+        mainHandler = new Handler(Looper.getMainLooper());
+
+        // keeps NetworkInfo.lastNetworkType current
+        NetworkMonitor.registerConnectivityCallback(new NetworkMonitor.ConnectivityCallback() {
+            @Override
+            public void onNetworkChanged() {
+                NetworkInfo.getNetworkType(TrainAppContext.this);
+            }
+        });
+
+        initImageLoader();
+    }
+
+    /**
+     * 与 HomeFragment.initImageLoader 相同的设置；在任何图片显示之前完成初始化
+     */
+    private void initImageLoader() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.test)
+                .cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(options)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
+    }
+
+    public static Context getInstance2() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Thread getMainThread() {
+        return mainThread;
+    }
+
+    public static long getMainThreadId() {
+        return mainThreadId;
+    }
+
+    public static Handler getMainHandler() {
+        return mainHandler;
+    }
+}
