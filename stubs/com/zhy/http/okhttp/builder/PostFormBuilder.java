@@ -29,7 +29,6 @@ public class PostFormBuilder {
         return url(url);
     }
 
-    /** A null value is left out of the request. */
     public PostFormBuilder addParams(String key, String value) {
         params.put(key, value);
         return this;
@@ -53,17 +52,13 @@ public class PostFormBuilder {
         if (files.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getValue() != null) {
-                    form.add(e.getKey(), e.getValue());
-                }
+                form.add(e.getKey(), e.getValue());
             }
             return new RequestCall(url, form.build());
         }
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> e : params.entrySet()) {
-            if (e.getValue() != null) {
-                multipart.addFormDataPart(e.getKey(), e.getValue());
-            }
+            multipart.addFormDataPart(e.getKey(), e.getValue());
         }
         for (MultipartBody.Part part : files) {
             multipart.addPart(part);
