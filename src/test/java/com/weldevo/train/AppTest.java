@@ -39,6 +39,7 @@ public abstract class AppTest {
         setStatic(AppServices.class, "settings", null);
         setStatic(MainActivity.class, "instance", null);
         setStatic(com.weldevo.train.util.UiUtils.class, "toast", null);
+        setStatic(com.weldevo.train.util.LocalPreferences.class, "instances", new java.util.HashMap<>());
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
