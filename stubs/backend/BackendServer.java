@@ -64,7 +64,7 @@ public class BackendServer implements HttpHandler {
     private final Map<String, String> salts = new HashMap<>(), codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>(), images = new HashMap<>();
     private final List<JSONObject> comments = new ArrayList<>(), feedback = new ArrayList<>();
-    private String updateVersion, updateHint, updateUrl;
+    private String updateVersion, updateHint, updateUrl, updateExt;
     private byte[] updateFile;
     private boolean updateForce;
     private int nextUserId = 1, nextUpload = 1;
@@ -194,13 +194,15 @@ public class BackendServer implements HttpHandler {
 
     /**
      * Publishes an update. fileOrUrl: an http(s) URL handed out as is, a local file served by this
-     * server, or null for a generated file of a few KB. Publishing "0" (or the app's version) means no update.
+     * server (one named *.patch under a URL ending in .patch), or null for a generated file of a few KB.
+     * Publishing "0" (or the app's version) means no update.
      */
     public synchronized void publishUpdate(String versionName, String hint, String fileOrUrl, boolean force) {
         updateVersion = versionName;
         updateHint = hint != null ? hint : "";
         updateForce = force;
         updateUrl = fileOrUrl != null && fileOrUrl.matches("(?i)https?://.*") ? fileOrUrl : null;
+        updateExt = fileOrUrl != null && fileOrUrl.endsWith(".patch") ? ".patch" : ".apk";
         try {
             updateFile = updateUrl != null ? null
                     : fileOrUrl != null ? Files.readAllBytes(Paths.get(fileOrUrl)) : apk(versionName);
@@ -310,7 +312,7 @@ public class BackendServer implements HttpHandler {
                 JSONObject o = new JSONObject();
                 if (compareVersions(updateVersion, p.get("version")) <= 0) return ok(o.put("isNeedUpdate", 0));
                 JSONObject e = new JSONObject().put("updateVersionName", updateVersion).put("updateHint", updateHint)
-                        .put("url", updateUrl != null ? updateUrl : "{base}/update/train-" + updateVersion + ".apk")
+                        .put("url", updateUrl != null ? updateUrl : "{base}/update/train-" + updateVersion + updateExt)
                         .put("fileSize", updateFile != null ? updateFile.length : 0);
                 return ok(o.put("isNeedUpdate", 1).put("forceUpdate", updateForce).put("updateEntity", e));
             }

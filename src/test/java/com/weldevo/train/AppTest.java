@@ -39,6 +39,8 @@ public abstract class AppTest {
         setStatic(AppServices.class, "settings", null);
         setStatic(MainActivity.class, "instance", null);
         setStatic(com.weldevo.train.util.UiUtils.class, "toast", null);
+        setStatic(com.weldevo.train.settings.update.UpdatePreference.class, "instance", null);
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

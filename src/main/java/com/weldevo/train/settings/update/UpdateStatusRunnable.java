@@ -39,7 +39,8 @@ final class UpdateStatusRunnable implements Runnable {
 			editor.commit();
 			if (!UpdateController.silentDownload) {
 				UpdateController.dialog.dismiss();
-				UpdateController.installApk(TrainAppContext.getInstance2(), "file://" + UpdateController.filePath);
+				// UpdateService installs the file at FILE_PATH_KEY (a patch is applied first)
+				UpdateChecker.getInstance().start(TrainAppContext.getInstance2(), UpdateActionType.ACTION_INSTALL, null, UpdateController.sign, null, null, false, 0);
 			}
 			break;
 		case 3: // invalid update URL or I/O error
