@@ -40,6 +40,8 @@ public abstract class AppTest {
         setStatic(MainActivity.class, "instance", null);
         setStatic(com.weldevo.train.util.UiUtils.class, "toast", null);
         setStatic(com.weldevo.train.util.LocalPreferences.class, "instances", new java.util.HashMap<>());
+        setStatic(com.weldevo.train.settings.update.UpdatePreference.class, "instance", null);
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
