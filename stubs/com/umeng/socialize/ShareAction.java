@@ -1,5 +1,5 @@
 // Stand-in for Umeng share's ShareAction: collects the share and, on share(), reports success for the
-// platform to the listener on the main thread (no share target is opened).
+// platform to the listener on the main thread (no share target is opened); the last share stays readable.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,12 +11,15 @@ import com.umeng.socialize.media.j;
 import com.umeng.socialize.media.k;
 
 public class ShareAction {
-    private SHARE_MEDIA platform;
+    /** The last share made (what a real share would hand to WeChat). */
+    public static ShareAction last;
+
+    public SHARE_MEDIA platform;
     private UMShareListener listener;
-    private Object media;
-    private String title;
-    private String text;
-    private String targetUrl;
+    public Object media;
+    public String title;
+    public String text;
+    public String targetUrl;
 
     public ShareAction(Activity activity) {
     }
@@ -57,6 +60,7 @@ public class ShareAction {
     }
 
     public void share() {
+        last = this;
         final UMShareListener l = listener;
         final SHARE_MEDIA p = platform;
         if (l != null) {
