@@ -41,6 +41,9 @@ public abstract class AppTest {
         setStatic(com.weldevo.train.util.UiUtils.class, "toast", null);
         setStatic(com.weldevo.train.util.LocalPreferences.class, "instances", new java.util.HashMap<>());
         setStatic(com.weldevo.train.settings.update.UpdatePreference.class, "instance", null);
+        setStatic(com.weldevo.train.util.UiUtils.class, "progressDialog", null);
+        setStatic(com.weldevo.train.util.PreferenceUtil.class, "prefs", null);
+        // else broadcasts reach the receivers of earlier tests, with the earlier application as context
         setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
