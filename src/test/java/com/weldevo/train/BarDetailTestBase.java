@@ -3,7 +3,6 @@ package com.weldevo.train;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -16,6 +15,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.weldevo.train.constants.BroadcastActions;
 import com.weldevo.train.settings.LoginActivity;
 import com.weldevo.train.settings.ShareActivity;
@@ -26,17 +26,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 /** Collect, comment, login and share of the video and article screens (their bottom bar). */
-@Config(shadows = BarDetailTestBase.ShareRecorder.class, instrumentedPackages = "com.umeng.socialize")
 public abstract class BarDetailTestBase extends DetailTestBase {
     private static final String MOBILE = "13800000000";
 
@@ -118,13 +110,14 @@ public abstract class BarDetailTestBase extends DetailTestBase {
 
     @Test
     public void shareOpensShareBoardWhichSharesAndCloses() {
-        ShareRecorder.shares.clear();
+        ShareAction.last = null;
         Activity d = open(0);
         d.findViewById(R.id.share).performClick();
         Activity board = startNext(d, ShareActivity.class);
         board.findViewById(R.id.rl_wechat).performClick();
         assertTrue(board.isFinishing());
-        assertEquals("[WEIXIN " + lastUrl(d) + "]", ShareRecorder.shares.toString());
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last.platform);
+        assertEquals(lastUrl(d), ShareAction.last.targetUrl);
     }
 
     @Test
@@ -134,23 +127,5 @@ public abstract class BarDetailTestBase extends DetailTestBase {
         Activity d = open(0);
         String ua = webView(d).getSettings().getUserAgentString();
         assertTrue(ua, ua.endsWith("exampletrainmanager-" + MOBILE + "-" + AppServices.getSettings().getString("accessToken")));
-    }
-
-    /** Records what the share stand-in is asked to share (platform and link), then lets it share. */
-    @Implements(ShareAction.class)
-    public static class ShareRecorder {
-        static final List<String> shares = new ArrayList<>();
-        @RealObject ShareAction real;
-
-        @Implementation
-        protected void share() {
-            shares.add(ReflectionHelpers.getField(real, "platform") + " " + ReflectionHelpers.getField(real, "targetUrl"));
-            reflector(Share.class, real).share();
-        }
-
-        @ForType(ShareAction.class)
-        interface Share {
-            @Direct void share();
-        }
     }
 }
