@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 
 /**
  * The main screen's FragmentTabHost. After a tab change the new tab's fragment (tag = tab tag)
- * runs onFragmentResume, so it can reload what changed while it was away.
+ * runs onFragmentResume, so it can reload what changed while it was away; a fragment shown for
+ * the first time has just loaded in its initData.
  */
 public class MainFragmentTabHost extends FragmentTabHost {
     private FragmentManager fragmentManager;
@@ -29,6 +30,8 @@ public class MainFragmentTabHost extends FragmentTabHost {
 
     @Override
     public void onTabChanged(String tabId) {
+        // a fragment this change creates loads in its initData; only one shown again resumes here
+        boolean shownBefore = fragmentManager != null && fragmentManager.findFragmentByTag(tabId) != null;
         super.onTabChanged(tabId);
         if (fragmentManager == null) {
             return;
@@ -36,7 +39,7 @@ public class MainFragmentTabHost extends FragmentTabHost {
         fragmentManager.executePendingTransactions();
         Fragment fragment = fragmentManager.findFragmentByTag(tabId);
         // before the activity resumes (first tab, restore) MainActivity.onResume does this
-        if (fragment instanceof BaseFragment && fragment.isResumed()) {
+        if (shownBefore && fragment instanceof BaseFragment && fragment.isResumed()) {
             ((BaseFragment) fragment).onFragmentResume();
         }
     }

@@ -39,6 +39,9 @@ public abstract class AppTest {
         setStatic(AppServices.class, "settings", null);
         setStatic(MainActivity.class, "instance", null);
         setStatic(com.weldevo.train.util.UiUtils.class, "toast", null);
+        setStatic(com.weldevo.train.util.PreferenceUtil.class, "prefs", null);
+        // Receivers registered by earlier tests' screens would still get broadcasts.
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
