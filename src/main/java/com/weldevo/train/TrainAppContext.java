@@ -4,17 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.weldevo.train.network.NetworkMonitor;
 import com.weldevo.train.platform.AppContextBase;
 import com.weldevo.train.settings.update.NetworkInfo;
 
 /**
- * 应用的 Application：记下主线程，监听网络变化，初始化图片加载器
+ * 应用的 Application：记下主线程，监听网络变化
  */
 public class TrainAppContext extends AppContextBase {
 
@@ -39,24 +34,6 @@ public class TrainAppContext extends AppContextBase {
                 NetworkInfo.getNetworkType(TrainAppContext.this);
             }
         });
-
-        initImageLoader();
-    }
-
-    /**
-     * 与 HomeFragment.initImageLoader 相同的设置；在任何图片显示之前完成初始化
-     */
-    private void initImageLoader() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.test)
-                .cacheInMemory(true).cacheOnDisk(true).build();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .defaultDisplayImageOptions(options)
-                .threadPriority(Thread.NORM_PRIORITY - 2)
-                .denyCacheImageMultipleSizesInMemory()
-                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
-        ImageLoader.getInstance().init(config);
     }
 
     public static Context getInstance2() {

@@ -194,6 +194,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		videoTabButton.setOnClickListener(this);
 		activityTabButton.setOnClickListener(this);
 		informationTabButton.setOnClickListener(this);
+
+		// before any image is shown; initBanner's later call only warns
+		initImageLoader();
 	}
 
 	@Override
