@@ -69,6 +69,13 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits until no request is in flight and every reply has been handled on the main thread. */
+    protected static void settle() {
+        final okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
+        waitFor("replies", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void waitForToast(final String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

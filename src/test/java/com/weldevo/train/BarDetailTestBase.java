@@ -48,6 +48,7 @@ public abstract class BarDetailTestBase extends DetailTestBase {
         }, new IntentFilter(BroadcastActions.ACTION_COLLECT));
 
         Activity d = open(0);
+        settle(); // the collect state asked on open
         d.findViewById(R.id.collect).performClick();
         waitForToast("收藏成功");
         assertTrue(shown(d, R.id.collect_sel) && !shown(d, R.id.collect));

@@ -31,7 +31,6 @@ import com.weldevo.train.model.VideoModel;
 import com.weldevo.train.ui.pulltorefresh.PullToRefreshScrollView;
 import com.weldevo.train.video.VideoActivity;
 import com.weldevo.train.video.VideoDetailActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -44,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -215,13 +213,6 @@ public class HomeTest extends AppTest {
         main = controller.get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("首页");
         settle();
-    }
-
-    /** Waits until no request is in flight and every reply has been handled on the main thread. */
-    private static void settle() {
-        final Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
-        waitFor("replies", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Points later requests at a server answering every path with body, or at a closed port (body null). */

@@ -33,7 +33,6 @@ import com.weldevo.train.util.PreferenceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -93,11 +92,6 @@ public class MyPageTest extends AppTest {
         MyFragment my = openMy(main.get());
         settle();
         return my;
-    }
-
-    /** Waits for the replies in flight; what is posted later runs after them. */
-    private static void settle() {
-        waitFor("replies", () -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     private <T extends Activity> T open(MyFragment my, int row, Class<T> type) {

@@ -31,7 +31,6 @@ import com.weldevo.train.settings.update.UpdateService;
 import com.weldevo.train.settings.update.bspatch.BSPatch;
 import com.weldevo.train.util.InitUpdateCallback;
 import com.weldevo.train.util.InitUpdateDelegate;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import io.sigpipe.jbsdiff.Diff;
 
@@ -86,7 +85,7 @@ public class UpdateTest extends AppTest {
         backend.publishUpdate("1.0", null, null, false);
         logIn(MOBILE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        quiet();
+        settle();
         assertNull(showing(null, null));
 
         checkByHand(main);
@@ -157,7 +156,7 @@ public class UpdateTest extends AppTest {
         gate.open.countDown();
         waitFor("download to stop", () -> Thread.getAllStackTraces().values().stream().noneMatch(
                 stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().endsWith(".DownloadTask"))));
-        quiet();
+        settle();
         assertFalse(new File(updateDir(), "xiaofang_1.4.apk").exists());
         assertNull(shadowOf(app()).getNextStartedService());
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -184,7 +183,7 @@ public class UpdateTest extends AppTest {
         backend.publishUpdate("1.0", null, null, false);
         logIn(MOBILE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        quiet();
+        settle();
         backend.publishUpdate("1.6", "新版本", null, false);
         UpdatePreference preference = UpdatePreference.getInstance(app());
 
@@ -231,7 +230,7 @@ public class UpdateTest extends AppTest {
         checkByHand(main);
         startUpdate("1.8");
         runService();
-        quiet();
+        settle();
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         backend.publishUpdate("1.8", "", null, false);
@@ -249,12 +248,6 @@ public class UpdateTest extends AppTest {
 
     private static File updateDir() {
         return new File(Environment.getExternalStorageDirectory(), "train/update");
-    }
-
-    /** Waits until no request is in flight and its reply has been handled. */
-    private static void quiet() {
-        waitFor("requests", () -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user's check on the my page ("update"). */
