@@ -58,8 +58,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The app update: the check at start and by hand, download with progress and install, cancel, errors,
- * silent download on Wi-Fi, patches. UpdateService is run as the system would run a started service.
- * "Ignore this version" is not tested: both callers build InitUpdateCallback(.., showIgnore = false).
+ * silent download on Wi-Fi, patches, ignoring a version. UpdateService is run as the system would run a
+ * started service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends AppTest {
@@ -248,6 +248,26 @@ public class UpdateTest extends AppTest {
 
     private static File updateDir() {
         return new File(Environment.getExternalStorageDirectory(), "train/update");
+    }
+
+    @Test
+    public void ignoredVersionIsNotOfferedAgain() {
+        backend.publishUpdate("1.2", "新版本", null, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialog(NEW_VERSION + "1.2").cancel();
+        // both app callers build InitUpdateCallback(.., showIgnore = false): the check is made here with it on
+        UpdateChecker.getInstance().checkUpdate(main, new InitUpdateDelegate(false), new InitUpdateCallback(false, true));
+        AlertDialog offer = dialog(NEW_VERSION + "1.2");
+        assertEquals("忽略此版本", offer.getButton(DialogInterface.BUTTON_NEUTRAL).getText());
+        offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UpdateChecker.getInstance().checkUpdate(main, new InitUpdateDelegate(false), new InitUpdateCallback(false, true));
+        settle();
+        assertNull(showing(NEW_VERSION + "1.2", null));
+        backend.publishUpdate("1.3", "新版本", null, false);
+        UpdateChecker.getInstance().checkUpdate(main, new InitUpdateDelegate(false), new InitUpdateCallback(false, true));
+        dialog(NEW_VERSION + "1.3");
     }
 
     /** The user's check on the my page ("update"). */
