@@ -6,8 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -17,6 +15,7 @@ import com.weldevo.train.R;
 import com.weldevo.train.TrainAppContext;
 import com.weldevo.train.constants.BroadcastActions;
 import com.weldevo.train.util.FileUtil;
+import com.weldevo.train.util.UiUtils;
 
 import io.sigpipe.jbsdiff.Patch;
 
@@ -89,7 +88,7 @@ public final class UpdateController {
 	}
 
 	static void updateStatus(int code) {
-		new Handler(Looper.getMainLooper()).post(new UpdateStatusRunnable(code));
+		UiUtils.postToMainThread(new UpdateStatusRunnable(code));
 	}
 
 	static boolean isPatchUrl(String downloadUrl) {
