@@ -131,6 +131,8 @@ public class UpdateTest extends AppTest {
         assertEquals("xiaofang_1.2.apk", apk.getName());
         assertArrayEquals(gate.body, Files.readAllBytes(apk.toPath()));
         assertFalse(progress.isShowing());
+        assertEquals(100, bar.getProgress());
+        assertTrue(texts(progress.getWindow().getDecorView()).contains("2.00MB/2.00MB"));
 
         // downloaded already: installed at once, nothing fetched
         gate.server.stop(0);

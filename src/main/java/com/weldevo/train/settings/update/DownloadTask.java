@@ -79,7 +79,7 @@ final class DownloadTask implements Runnable {
 				byte[] buffer = new byte[1024];
 				while (true) {
 					len = is.read(buffer);
-					readed += len;
+					readed += Math.max(len, 0);
 					precent = df.format(readed / 1024f / 1024f);
 					UpdateController.downloadedText = precent + "MB";
 					UpdateController.progress = (int) (((float)readed / totalBytes) * 100f);
