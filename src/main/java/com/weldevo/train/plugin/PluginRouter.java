@@ -363,6 +363,7 @@ public class PluginRouter {
             bundle.putString("URL", UrlParams.buildPluginUrl(appUrl, bundle, pluginId));
             bundle.putString("pluginId", pluginId);
             onBeforeOpen(bundle, launchParams);
+            openWebPage(bundle, launchParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,6 +376,27 @@ public class PluginRouter {
      * @param launchParams
      */
     protected static void onBeforeOpen(Bundle bundle, PluginLaunchParams launchParams) {
+    }
+    
+    /**
+     * 以浏览器打开bundle中的URL，launchParams同openNativePage
+     * 
+     * @param bundle
+     * @param launchParams
+     */
+    protected static void openWebPage(Bundle bundle, PluginLaunchParams launchParams) {
+        if (launchParams != null) {
+            launchParams.setId(bundle.getString("URL"));
+            launchParams.setAvailable(true);
+            launchParams.setBundle(bundle);
+            if (!launchParams.isVisible()) {
+                return;
+            }
+        }
+        
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bundle.getString("URL")));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        TrainAppContext.getInstance().startActivity(intent);
     }
     
 }

@@ -53,6 +53,7 @@ public class WidgetRouter extends PluginRouter {
 				// Appends the raw, undecoded query after "#".
 				bundle.putString("URL", plugin.getVersion() + "#" + query);
 				onBeforeOpen(bundle, null);
+				openWebPage(bundle, null);
 			}else{
 				openNativePage(parsePluginId(plugin.getVersion()), bundle, null);
 			}

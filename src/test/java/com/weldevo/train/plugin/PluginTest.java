@@ -149,6 +149,32 @@ public class PluginTest extends AppTest {
     }
 
     @Test
+    public void html5PluginAndWidgetOpenTheirPageWithTheirParams() throws Exception {
+        store(plugin("quiz", "测验", "HTML5", "http://example.com/quiz"),
+                plugin("poll", "投票", "HTML5", "http://example.com/poll").put("ext", "WIDGET"));
+
+        PluginOpener.openUrl("plugin://quiz?round=3");
+        Intent intent = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("/quiz", intent.getData().getPath());
+        assertEquals("3", intent.getData().getQueryParameter("round"));
+        assertEquals("quiz", intent.getData().getQueryParameter("pluginId"));
+
+        PluginOpener.openUrl("widget://poll?k=v");
+        intent = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://example.com/poll#k=v", intent.getDataString());
+
+        // launch params not visible: the page is only recorded in them
+        PluginLaunchParams hidden = new PluginLaunchParams();
+        hidden.setVisible(false);
+        PluginRouter2.openUriWithCallback("plugin://quiz?round=4", null, hidden);
+        assertNull(nextStarted());
+        assertTrue(hidden.isAvailable());
+        assertEquals("4", android.net.Uri.parse(hidden.getId()).getQueryParameter("round"));
+    }
+
+    @Test
     public void outsidePluginOpensInstalledPackageOrItsDownload() throws Exception {
         store(plugin("shop", "商店", "OUTSIDE", "native://com.example.shop?download=http%3A%2F%2Fexample.com%2Fshop.apk"),
                 plugin("self", "本应用", "OUTSIDE", "native://com.weldevo.train"));
