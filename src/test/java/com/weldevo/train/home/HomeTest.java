@@ -3,6 +3,7 @@ package com.weldevo.train.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: its lists from the backend, pull-down reload, banner, detail and category screens, failures. */
@@ -68,13 +70,21 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void firstShowLoadsCategoriesBannerRecommendationsAndNewest() {
         showHome();
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(3, pager().getAdapter().getCount());
         assertEquals("[时间管理入门, 培训效果如何评估, 销售技能训练营, 消防安全常识]", texts(recommendStrip()).toString());
-        assertEquals("[新员工入职培训 活动, 今年培训行业的三个变化 资讯, 高效沟通的五个习惯 视频]", newestRows().toString());
+        assertEquals("[新员工入职培训 活动, 今年培训行业的三个变化 资讯, 高效沟通的五个习惯 视频, 会员专享：结构化思考 视频, "
+                + "企业为何重视内训 资讯, 销售技能训练营 活动, 汇报演示技巧 视频, 微课制作要点 资讯, 项目管理实务 活动, "
+                + "Excel 数据整理 视频]", newestRows().toString());
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.ll_editorRecommend).getVisibility());
+        // the tab opens at its top, and the newest list is as tall as all its rows, more than a screen
+        assertEquals(0, refreshView().getRefreshableView().getScrollY());
+        ListView newest = (ListView) home.getView().findViewById(R.id.newest_list);
+        assertEquals(newest.getHeight(), newest.getChildAt(9).getBottom());
+        assertTrue(newest.getHeight() > main.getResources().getDisplayMetrics().heightPixels);
     }
 
     @Test
@@ -250,8 +260,6 @@ public class HomeTest extends AppTest {
     /** A finger drags the top of the home tab down and lets go. */
     private void pullDown() {
         PullToRefreshScrollView view = refreshView();
-        // the newest list takes focus when it fills (target SDK 23), which scrolls it into sight
-        view.getRefreshableView().scrollTo(0, 0);
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] ys = {20, 120, 400, 400};
