@@ -247,15 +247,8 @@ public class PluginRouter {
      * @param launchParams
      */
     protected static void openNativePage(final String pagePath, final Bundle bundle, final PluginLaunchParams launchParams) {
-        // With launch params, the page is only recorded in them; it opens only if launchParams is
-        // visible. bundle must be non-null on this branch.
-        if (launchParams != null) {
-            launchParams.setId(bundle.getString("URL"));
-            launchParams.setAvailable(true);
-            launchParams.setBundle(bundle);
-            if (!launchParams.isVisible()) {
-                return;
-            }
+        if (!recordLaunch(bundle, launchParams)) {
+            return;
         }
         
         try {
@@ -275,6 +268,22 @@ public class PluginRouter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    
+    /**
+     * With launch params, the page is only recorded in them; it opens only if launchParams is
+     * visible. bundle must be non-null on this branch.
+     * 
+     * @return whether the page is to be opened now
+     */
+    private static boolean recordLaunch(Bundle bundle, PluginLaunchParams launchParams) {
+        if (launchParams != null) {
+            launchParams.setId(bundle.getString("URL"));
+            launchParams.setAvailable(true);
+            launchParams.setBundle(bundle);
+            return launchParams.isVisible();
+        }
+        return true;
     }
     
     /**
@@ -379,19 +388,14 @@ public class PluginRouter {
     }
     
     /**
-     * 以浏览器打开bundle中的URL，launchParams同openNativePage
+     * 以浏览器打开bundle中的URL
      * 
      * @param bundle
      * @param launchParams
      */
     protected static void openWebPage(Bundle bundle, PluginLaunchParams launchParams) {
-        if (launchParams != null) {
-            launchParams.setId(bundle.getString("URL"));
-            launchParams.setAvailable(true);
-            launchParams.setBundle(bundle);
-            if (!launchParams.isVisible()) {
-                return;
-            }
+        if (!recordLaunch(bundle, launchParams)) {
+            return;
         }
         
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bundle.getString("URL")));
