@@ -18,11 +18,8 @@ import com.weldevo.train.util.PreferenceUtil;
 /** WebView基类封装 */
 public class BaseWebViewActivity extends BaseActivity {
 
-  /**
-   * Static, so it is shared by every instance of this activity. At most one full-screen view is
-   * tracked at a time.
-   */
-  protected static View fullScreenView;
+  /** The full-screen view of this activity's window. At most one is tracked at a time. */
+  protected View fullScreenView;
 
   protected WebView webView;
   protected String url;

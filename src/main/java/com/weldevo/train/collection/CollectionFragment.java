@@ -264,6 +264,10 @@ public class CollectionFragment extends BaseFragment {
                 if (StringUtils.isNotEmpty(collectionModel.getCover())) {
                     viewHolder.icon.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(collectionModel.getCover(), viewHolder.icon);
+                    // a recycled row may have wrapped its texts for an item without a cover
+                    viewHolder.title.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    viewHolder.subtitle.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    viewHolder.title.requestLayout();
                 } else {
                     // Without a cover, the icon is removed and the title and subtitle wrap their
                     // text.

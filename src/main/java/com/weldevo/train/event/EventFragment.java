@@ -149,6 +149,11 @@ public class EventFragment extends BaseFragment {
 				if (StringUtils.isNotEmpty(event.getCover())) {
 					holder.icon.setVisibility(View.VISIBLE);
 					com.weldevo.train.util.ImageLoader.getInstance().displayImage(event.getCover(), holder.icon);// 显示
+					// a recycled row may have wrapped its texts for an event without a cover
+					holder.title.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+					holder.time.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+					holder.address.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+					holder.title.requestLayout();
 				} else {
 					holder.icon.setVisibility(View.GONE);
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.title

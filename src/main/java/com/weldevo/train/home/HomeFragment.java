@@ -412,6 +412,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				if (StringUtils.isNotEmpty(model.getCover())) {
 					holder.icon.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(model.getCover(), holder.icon);
+					// a recycled row may have wrapped its texts for an item without a cover
+					holder.title.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+					holder.subtitle.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+					holder.title.requestLayout();
 				} else {
 					// Without a cover the icon is removed and the title and subtitle widths switch
 					// to wrap content.
@@ -519,6 +523,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				if (StringUtils.isNotEmpty(model.getCover())) {
 					holder.icon.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(model.getCover(), holder.icon);
+				} else {
+					// as a new row shows it, not a recycled row's image
+					holder.icon.setImageResource(R.drawable.test);
 				}
 				holder.title.setText(model.getTitle());
 			}

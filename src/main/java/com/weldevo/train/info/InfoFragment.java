@@ -154,6 +154,10 @@ public class InfoFragment extends BaseFragment {
                 if (StringUtils.isNotEmpty(courseModel.getCover())) {
                     holder.iconView.setVisibility(View.VISIBLE);
                     d_2.a().a(courseModel.getCover(), holder.iconView);
+                    // a recycled row may have wrapped its texts for an article without a cover
+                    holder.titleView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    holder.subtitleView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    holder.titleView.requestLayout();
                 } else {
                     // 隐藏左侧图片
                     holder.iconView.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public abstract class AppContextBase extends Application{
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
 
-        if( rti != null && instance.getPackageName().equals(rti.get(0).topActivity.getPackageName()) )
+        if( rti != null && rti.size() > 0 && instance.getPackageName().equals(rti.get(0).topActivity.getPackageName()) )
         {
             return rti.get(0).topActivity.getClassName();
         }

@@ -48,6 +48,7 @@ public class FragmentResolver {
 		try {
 			Field field = clazz.getDeclaredField(fieldName);
 			try {
+				field.setAccessible(true);
 				result = field.get(object);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();

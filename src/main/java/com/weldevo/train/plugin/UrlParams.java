@@ -67,7 +67,12 @@ public class UrlParams {
             case '%':
                 // Valid escape sequence is of form %HH:
                 // % followed by two hex digits (0..9, a..f, A..F):
-                // decode the byte in place, saving intermediate result in ~key~'s buffer
+                // decode the byte in place, saving intermediate result in ~key~'s buffer.
+                // A "%" without two bytes after it is kept as it is.
+                if (bufOffset + 2 >= buffer.length) {
+                    buffer[numKeyBytes++] = buffer[bufOffset];
+                    continue loop;
+                }
                 buffer[numKeyBytes++] = (byte)((hexDigitValue(buffer[++bufOffset])<<4) + hexDigitValue(buffer[++bufOffset]));
                 continue loop;
             case '=':

@@ -27,9 +27,13 @@ class HeadUploadRunnable implements Runnable {
                 String timestamp = System.currentTimeMillis() + "";
                 b_2.g().a("http://www.shop.example/train/user/uploadFile").a("uploadFile", AppServices.getSettings().get("userId"), new File(compressedImage)).a("mobile", AppServices.getSettings().get("userId")).a("accessToken", AppServices.getSettings().get("accessToken")).a("appId", AppConfig.APP_ID).a("timestamp", timestamp).a().b(new HeadUploadCallback(this));
                 UiUtils.dismissProgressDialogOnUiThread();
+            } else {
+                UiUtils.dismissProgressDialogOnUiThread();
+                UiUtils.runOnMainThread(new HeadUploadErrorRunnable(this));
             }
         } catch (Exception e) {
             UiUtils.dismissProgressDialogOnUiThread();
+            UiUtils.runOnMainThread(new HeadUploadErrorRunnable(this));
         }
     }
 }

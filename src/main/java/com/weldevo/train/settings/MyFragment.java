@@ -75,6 +75,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
         refreshLoginState();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).unregisterReceiver(loginReceiver);
+    }
+
     private void initViews() {
         dataHelper = new DataHelper();
         rootLayout = (RelativeLayout) view.findViewById(R.id.my_rl);

@@ -1,6 +1,7 @@
 package com.weldevo.train.settings;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -37,6 +38,14 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.btn_pick_photo).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		callerIntent = getIntent();
+		// the camera may have outlived this screen: its photo goes to the path chosen before
+		photoPath = savedInstanceState == null ? null : savedInstanceState.getString(PHOTO_PATH_KEY);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(PHOTO_PATH_KEY, photoPath);
 	}
 
 	@Override
@@ -104,8 +113,9 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			UiUtils.showProgressDialog(this, "", "加载中", null);
+			ProgressDialog dialog = UiUtils.showProgressDialog(this, "", "加载中", null);
 			handleSelectedPhoto(requestCode, data);
+			UiUtils.dismissDialog(dialog);
 		} else {
 			setResult(Activity.RESULT_CANCELED, callerIntent);
 			finish();

@@ -17,12 +17,9 @@ import com.weldevo.train.R;
  */
 public class FloatToast {
     private static final int MSG_HIDE = 2;
-    /**
-     * Static, so every instance shares the view of the most recently created or edited toast.
-     */
-    private static Toast toast;
+    private Toast toast;
     private boolean showing = false;
-    private static View toastView;
+    private View toastView;
     private WindowManager.LayoutParams layoutParams;
     private WindowManager windowManager;
     private double durationSeconds;
@@ -50,6 +47,8 @@ public class FloatToast {
      */
     public void hide() {
         showing = false;
+        // a hide by hand cancels the timer's
+        hideHandler.removeCallbacksAndMessages(null);
         windowManager.removeView(toastView);
     }
 
@@ -90,6 +89,11 @@ public class FloatToast {
     public void setPosition(int platX, int platY) {
         toast.setGravity(Gravity.TOP | Gravity.LEFT, platX + toast.getView().getWidth() / 2, platY);
         toastView = toast.getView();
+        layoutParams.x = platX;
+        layoutParams.y = platY;
+        if (showing) {
+            windowManager.updateViewLayout(toastView, layoutParams);
+        }
     }
 
     public void show() {

@@ -34,11 +34,15 @@ import com.weldevo.train.platform.http.Client;
 public class ImageLoader {
 
 	/**
-	 * No sizeOf override, so the limit counts entries, not bytes. For example, a 64 MB heap gives
-	 * 67108864 / 1024 / 8 = 8192 bitmaps.
+	 * Sized in kilobytes of bitmap memory: an eighth of the heap, e.g. 8192 KB of a 64 MB heap.
 	 */
 	private static LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
-			(int) (Runtime.getRuntime().maxMemory() / 1024 / 8)); // 总容量
+			(int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) { // 总容量
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getByteCount() / 1024;
+		}
+	};
 	/**
 	 * At most five downloads run at once, and the rest queue.
 	 */

@@ -19,7 +19,7 @@ final class ShowKeyboardTask extends TimerTask {
     }
     
     /**
-     * Runs on the Timer thread. showSoftInput and then toggleSoftInput are both called with
+     * Runs on the main thread. showSoftInput and then toggleSoftInput are both called with
      * SHOW_FORCED, and the context is used only to get the input method service.
      */
     @Override

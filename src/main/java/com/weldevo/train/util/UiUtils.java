@@ -179,15 +179,16 @@ public class UiUtils {
 				|| Thread.currentThread() != c.getMainLooper().getThread()) {
 			return;
 		}
-		// Gravity, offsets and duration are fixed when the shared toast is first created, and
-		// later calls change only its text. For example, showBottomToast after showShortToast
-		// still shows centred and short.
+		// The shared toast is created once; each call sets its text, gravity, offsets and
+		// duration.
 		if (toast == null) {
 			toast = Toast.makeText(c, s, isLong ? Toast.LENGTH_LONG
 					: Toast.LENGTH_SHORT);
 			toast.setGravity(gravity, xOffset, yOffset);
 		} else {
 			toast.setText(s);
+			toast.setGravity(gravity, xOffset, yOffset);
+			toast.setDuration(isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		}
 		if (StringUtils.isNotBlank(s)) {
 			toast.show();
@@ -388,10 +389,8 @@ public class UiUtils {
 	 * 延迟显示输入法
 	 */
 	public static void showSoftInputDelayed(Context context, EditText editText) {
-		java.util.Timer timer = new java.util.Timer();
-		// Every call starts a new Timer thread. The task runs on that thread after 300 ms, not on
-		// the main thread.
-		timer.schedule(new ShowKeyboardTask(context, editText), 300);
+		// The task runs on the main thread after 300 ms.
+		postDelayedToMainThread(new ShowKeyboardTask(context, editText), 300);
 	}
 
 	/**

@@ -115,6 +115,9 @@ public class VideoFragment extends BaseFragment {
                 if (StringUtils.isNotEmpty(url)) {
                     viewHolder.iconView.setVisibility(View.VISIBLE);
                     com.weldevo.train.util.ImageLoader.getInstance().displayImage(videoModel.getCover(), viewHolder.iconView);
+                    // a recycled cell may have wrapped its title for a video without a cover
+                    viewHolder.titleView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    viewHolder.titleView.requestLayout();
                 } else {
                     viewHolder.iconView.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.titleView.getLayoutParams();

@@ -140,6 +140,8 @@ public class PluginTest extends AppTest {
         assertEquals("首页 x", intent.getStringExtra("from"));
         assertEquals("1", intent.getStringExtra("k"));
         assertEquals("a=b", intent.getStringExtra("e"));
+        PluginOpener.openUrl("plugin://mine?k=5%");
+        assertEquals("5%", nextStarted().getStringExtra("k"));
 
         PluginOpener.openUrl("widget://w?k=v");
         intent = nextStarted();
@@ -204,6 +206,12 @@ public class PluginTest extends AppTest {
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
         }
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void fieldsReadByNameIncludePrivateOnes() {
+        assertEquals(Boolean.TRUE, FragmentResolver.getField(new PluginModel(), "visible"));
+        assertEquals(com.weldevo.train.R.drawable.logo, FragmentResolver.getStaticField(com.weldevo.train.AppResources.Drawables.class, "logo"));
     }
 
     @Test

@@ -248,6 +248,14 @@ public class MyPageTest extends AppTest {
         shadowOf(select).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(output.getPath(), shadowOf(select).getResultIntent().getStringExtra(SelectPhotoActivity.PHOTO_PATH_KEY));
+
+        // the screen recreated while the camera was in front
+        ActivityController<SelectPhotoActivity> again = Robolectric.buildActivity(SelectPhotoActivity.class, select.getIntent()).setup();
+        click(again.get(), R.id.btn_take_photo);
+        again.recreate();
+        again.get().onActivityResult(SelectPhotoActivity.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(again.get()).getResultCode());
+        assertEquals(output.getPath(), shadowOf(again.get()).getResultIntent().getStringExtra(SelectPhotoActivity.PHOTO_PATH_KEY));
     }
 
     @Test
@@ -297,6 +305,18 @@ public class MyPageTest extends AppTest {
         }
         ((MainFragmentTabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
         waitFor("collections to follow", () -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void logoutReachesOnlyTheLiveMyPage() {
+        MyFragment closed = myPageOf("13900000024");
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MyFragment my = openMy(main.get());
+        settle();
+        my.view.findViewById(R.id.logout).performClick();
+        waitFor("logged-out layout", () -> my.view.findViewById(R.id.login).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, closed.view.findViewById(R.id.login).getVisibility());
     }
 
     @Test
