@@ -149,6 +149,13 @@ public class CollectionTest extends AppTest {
         waitFor("row after retry", () -> rows(tab).size() == 1);
         assertFalse(shown(tab, R.id.loading_page_error) || shown(tab, R.id.loading_page_loading));
 
+        // the only item removed elsewhere: a pull-down drops it from the list
+        collect(mobile, "video:1");
+        pull(tab, 1);
+        waitFor("empty state again", () -> shown(tab, R.id.loading_page_empty));
+        ListView list = tab.listView.getRefreshableView();
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
+
         // the server refuses (a newer login elsewhere): its message and the error state
         backend.tokenFor(mobile);
         pull(tab, 1);
