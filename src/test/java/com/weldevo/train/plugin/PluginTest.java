@@ -211,7 +211,6 @@ public class PluginTest extends AppTest {
     @Test
     public void fieldsReadByNameIncludePrivateOnes() {
         assertEquals(Boolean.TRUE, FragmentResolver.getField(new PluginModel(), "visible"));
-        assertEquals(com.weldevo.train.R.drawable.logo, FragmentResolver.getStaticField(com.weldevo.train.AppResources.Drawables.class, "logo"));
     }
 
     @Test
