@@ -17,11 +17,6 @@ public class OkHttpUtils {
         return new PostFormBuilder();
     }
 
-    /** Short name of {@link #post()}. */
-    public static PostFormBuilder g() {
-        return post();
-    }
-
     public static synchronized OkHttpClient getOkHttpClient() {
         if (client == null) {
             client = new OkHttpClient();

@@ -1,5 +1,4 @@
 // Stand-in for okhttputils' PostFormBuilder: a form POST, multipart once a file is added.
-// Short names: a(url), a(key, value) = addParams, a(name, filename, file) = addFile, a() = build.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -25,27 +24,15 @@ public class PostFormBuilder {
         return this;
     }
 
-    public PostFormBuilder a(String url) {
-        return url(url);
-    }
-
     public PostFormBuilder addParams(String key, String value) {
         params.put(key, value);
         return this;
-    }
-
-    public PostFormBuilder a(String key, String value) {
-        return addParams(key, value);
     }
 
     public PostFormBuilder addFile(String name, String filename, File file) {
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         files.add(MultipartBody.Part.createFormData(name, filename, body));
         return this;
-    }
-
-    public PostFormBuilder a(String name, String filename, File file) {
-        return addFile(name, filename, file);
     }
 
     public RequestCall build() {
@@ -64,9 +51,5 @@ public class PostFormBuilder {
             multipart.addPart(part);
         }
         return new RequestCall(url, multipart.build());
-    }
-
-    public RequestCall a() {
-        return build();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' RequestCall: execute(cb) / b(cb) sends the request asynchronously and
+// Stand-in for okhttputils' RequestCall: execute(cb) sends the request asynchronously and
 // reports to the callback on the main thread (onError on a transport failure or a non-2xx reply).
 package com.zhy.http.okhttp.request;
 
@@ -49,10 +49,5 @@ public class RequestCall {
                 }
             }
         });
-    }
-
-    /** Short name of {@link #execute(StringCallback)}. */
-    public void b(StringCallback callback) {
-        execute(callback);
     }
 }

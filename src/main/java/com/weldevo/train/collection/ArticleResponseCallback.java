@@ -6,7 +6,7 @@ import com.weldevo.train.info.InfoDetailActivity;
 import com.weldevo.train.model.InfoModel;
 import com.weldevo.train.util.UiUtils;
 
-import okhttp3.k;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the single-article response requested by CollectionFragment.fetchArticle.
  */
-class ArticleResponseCallback extends com.zhy.http.okhttp.b.f {
+class ArticleResponseCallback extends com.zhy.http.okhttp.callback.StringCallback {
     final CollectionFragment fragment;
 
     ArticleResponseCallback(CollectionFragment fragment) {
@@ -22,12 +22,12 @@ class ArticleResponseCallback extends com.zhy.http.okhttp.b.f {
     }
 
     @Override
-    public void a(k call, Exception e) {
+    public void onError(Call call, Exception e) {
         UiUtils.showShortToast(fragment.getActivity(), "连接失败，请重试！");
     }
 
     @Override
-    public void a(String string) {
+    public void onResponse(String string) {
         try {
             JSONObject jsonObject = new JSONObject(string);
             // Status 1 means the article is under "obj"; a missing status reads as 0.

@@ -34,7 +34,7 @@ import com.weldevo.train.ui.pulltorefresh.PullToRefreshListView;
 import com.weldevo.train.util.ImageHelper;
 import com.weldevo.train.util.UiUtils;
 import com.weldevo.train.util.ImageLoader;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -182,14 +182,14 @@ public class CollectionFragment extends BaseFragment {
 
     void fetchVideo(int id) {
         // The result goes to VideoResponseCallback, which opens VideoDetailActivity on status 1.
-        b_2.g()
-                .a("https://www.service.example/api/user/getVideo")
-                .a("mobile", AppServices.getSettings().getString("userId"))
-                .a("accessToken", AppServices.getSettings().getString("accessToken"))
-                .a("appId", AppConfig.APP_ID)
-                .a("id", id + "")
-                .a()
-                .b(new VideoResponseCallback(this));
+        OkHttpUtils.post()
+                .url("https://www.service.example/api/user/getVideo")
+                .addParams("mobile", AppServices.getSettings().getString("userId"))
+                .addParams("accessToken", AppServices.getSettings().getString("accessToken"))
+                .addParams("appId", AppConfig.APP_ID)
+                .addParams("id", id + "")
+                .build()
+                .execute(new VideoResponseCallback(this));
     }
 
 
@@ -197,14 +197,14 @@ public class CollectionFragment extends BaseFragment {
      * The result goes to ArticleResponseCallback, which opens InfoDetailActivity on status 1.
      */
     void fetchArticle(int id) {
-        b_2.g()
-                .a("https://www.service.example/api/user/getArticle")
-                .a("mobile", AppServices.getSettings().getString("userId"))
-                .a("accessToken", AppServices.getSettings().getString("accessToken"))
-                .a("appId", AppConfig.APP_ID)
-                .a("id", id + "")
-                .a()
-                .b(new ArticleResponseCallback(this));
+        OkHttpUtils.post()
+                .url("https://www.service.example/api/user/getArticle")
+                .addParams("mobile", AppServices.getSettings().getString("userId"))
+                .addParams("accessToken", AppServices.getSettings().getString("accessToken"))
+                .addParams("appId", AppConfig.APP_ID)
+                .addParams("id", id + "")
+                .build()
+                .execute(new ArticleResponseCallback(this));
     }
 
 
@@ -337,15 +337,15 @@ public class CollectionFragment extends BaseFragment {
                 if (!AccountSession.isLoggedIn()) {
                     UiUtils.runOnMainThread(new ShowFailureTask(this));
                 } else {
-                    b_2.g()
-                            .a("https://www.service.example/api/user/getCollectionsByPage")
-                            .a("mobile", AppServices.getSettings().getString("userId"))
-                            .a("accessToken", AppServices.getSettings().getString("accessToken"))
-                            .a("appId", AppConfig.APP_ID)
-                            .a("offset", pageSize * (page - 1) + "")
-                            .a("number", pageSize + "")
-                            .a()
-                            .b(new CollectionResponseCallback(this));
+                    OkHttpUtils.post()
+                            .url("https://www.service.example/api/user/getCollectionsByPage")
+                            .addParams("mobile", AppServices.getSettings().getString("userId"))
+                            .addParams("accessToken", AppServices.getSettings().getString("accessToken"))
+                            .addParams("appId", AppConfig.APP_ID)
+                            .addParams("offset", pageSize * (page - 1) + "")
+                            .addParams("number", pageSize + "")
+                            .build()
+                            .execute(new CollectionResponseCallback(this));
                 }
             }
         }

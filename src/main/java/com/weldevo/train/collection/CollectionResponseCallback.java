@@ -3,7 +3,7 @@ package com.weldevo.train.collection;
 import com.weldevo.train.model.CollectionModel;
 import com.weldevo.train.util.UiUtils;
 
-import okhttp3.k;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Applies one page response to the fragment; every path closes the dialog and sets needRefresh.
  */
-class CollectionResponseCallback extends com.zhy.http.okhttp.b.f {
+class CollectionResponseCallback extends com.zhy.http.okhttp.callback.StringCallback {
     final CollectionFragment.CollectionFetchTask task;
 
     CollectionResponseCallback(CollectionFragment.CollectionFetchTask task) {
@@ -20,7 +20,7 @@ class CollectionResponseCallback extends com.zhy.http.okhttp.b.f {
     }
 
     @Override
-    public void a(k call, Exception e) {
+    public void onError(Call call, Exception e) {
         UiUtils.dismissDialog(task.fragment.loadingDialog);
         task.fragment.listView.f();
         task.fragment.needRefresh = true;
@@ -28,7 +28,7 @@ class CollectionResponseCallback extends com.zhy.http.okhttp.b.f {
     }
 
     @Override
-    public void a(String string) {
+    public void onResponse(String string) {
         UiUtils.dismissDialog(task.fragment.loadingDialog);
         task.fragment.listView.f();
         // Stored before parsing, because showList returns early until this is non-empty.

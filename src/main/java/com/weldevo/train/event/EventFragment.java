@@ -89,15 +89,15 @@ public class EventFragment extends BaseFragment {
 		@Override
 		public void run() {
 			synchronized (String.class) {
-				OkHttpUtils.g()
-						.a("http://www.api-host.example/api/user/getActivityListByCategoryByPage")
-						.a("categoryId",
+				OkHttpUtils.post()
+						.url("http://www.api-host.example/api/user/getActivityListByCategoryByPage")
+						.addParams("categoryId",
 								getArguments().getInt("categoryId") + "")
-						.a("appId",
+						.addParams("appId",
 								AppConfig.APP_ID)
-						.a("offset", pageSize * (page - 1) + "")
-						.a("number", pageSize + "").a()
-						.b(new EventResponseCallback(this));
+						.addParams("offset", pageSize * (page - 1) + "")
+						.addParams("number", pageSize + "").build()
+						.execute(new EventResponseCallback(this));
 			}
 		}
 	}

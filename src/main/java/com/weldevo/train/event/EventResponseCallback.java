@@ -4,7 +4,7 @@ import com.weldevo.train.model.EventModel;
 import com.weldevo.train.util.UiUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.k;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +18,7 @@ class EventResponseCallback extends StringCallback {
     }
 
     @Override
-    public void onError(k call, Exception e) {
+    public void onError(Call call, Exception e) {
         this.task.fragment.showError();
     }
 

@@ -543,23 +543,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// Sends the id as a decimal string. VideoDetailCallback opens the detail screen on
 		// success.
 		String url = "http://www.training.example/api/user/getVideo";
-		OkHttpUtils.g().a(url).a("appId", AppConfig.APP_ID)
-		.a("id", videoId + "").a().execute(new VideoDetailCallback(this));
+		OkHttpUtils.post().url(url).addParams("appId", AppConfig.APP_ID)
+		.addParams("id", videoId + "").build().execute(new VideoDetailCallback(this));
 	}
 
 	final void loadActivityDetail(int activityId) {
 		// Sends the id as a decimal string. EventDetailCallback opens the detail screen on
 		// success.
 		String url = "http://www.training.example/api/user/getActivity";
-		OkHttpUtils.g().a(url).a("appId", AppConfig.APP_ID)
-		.a("id", activityId + "").a().execute(new EventDetailCallback(this));
+		OkHttpUtils.post().url(url).addParams("appId", AppConfig.APP_ID)
+		.addParams("id", activityId + "").build().execute(new EventDetailCallback(this));
 	}
 
 	final void loadArticleDetail(int articleId) {
 		// Sends the id as a decimal string. OpenInfoCallback handles the response.
 		String url = "http://www.training.example/api/user/getArticle";
-		OkHttpUtils.g().a(url).a("appId", AppConfig.APP_ID)
-		.a("id", articleId + "").a().execute(new OpenInfoCallback(this));
+		OkHttpUtils.post().url(url).addParams("appId", AppConfig.APP_ID)
+		.addParams("id", articleId + "").build().execute(new OpenInfoCallback(this));
 	}
 
 	@Override
@@ -583,7 +583,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		String url = "http://www.training.example/api/user/" + path;
 		// The target list is passed to the callback so one method serves the video, activity and
 		// article categories.
-		OkHttpUtils.g().a(url).a("appId", AppConfig.APP_ID).a()
+		OkHttpUtils.post().url(url).addParams("appId", AppConfig.APP_ID).build()
 				.execute(new HomeListCallback(this, categories));
 	}
 
@@ -624,7 +624,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private void loadBanners() {
 		// 请求服务器广告栏的url
 		String url = "http://www.training.example/api/user/getCarouselList";
-		OkHttpUtils.g().a(url).a("appId", AppConfig.APP_ID).a()
+		OkHttpUtils.post().url(url).addParams("appId", AppConfig.APP_ID).build()
 		.execute(new HomeResponseCallback(this));
 	}
 
@@ -667,7 +667,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private void loadEditorRecommend() {
 		// 请求服务器专家推荐的url
 		String url = "http://www.training.example/api/user/getEditorRecommendList";
-		OkHttpUtils.g().a(url).a("appId", AppConfig.APP_ID).a()
+		OkHttpUtils.post().url(url).addParams("appId", AppConfig.APP_ID).build()
 				.execute(new RecommendCallback(this));
 
 	}
@@ -689,7 +689,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private void loadNewest() {
 		// 请求服务器最新动态的url
 		String url = "http://www.training.example/api/user/getNewestList";
-		OkHttpUtils.g().a(url).a("appId", AppConfig.APP_ID).a().execute(
+		OkHttpUtils.post().url(url).addParams("appId", AppConfig.APP_ID).build().execute(
 				new NewestCallback(this));
 
 	}

@@ -4,7 +4,7 @@ import com.weldevo.train.util.UiUtils;
 
 import java.util.List;
 
-class HomeListCallback extends com.zhy.http.okhttp.b.f {
+class HomeListCallback extends com.zhy.http.okhttp.callback.StringCallback {
     final HomeFragment fragment;
     final List list;
 
@@ -14,12 +14,12 @@ class HomeListCallback extends com.zhy.http.okhttp.b.f {
     }
 
     @Override
-    public void a(okhttp3.k call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         UiUtils.showShortToast(fragment.getActivity(), "连接失败，请重试！");
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         fragment.parseCategoryList(response, list);
     }
 }

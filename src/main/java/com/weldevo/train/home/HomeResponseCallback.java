@@ -2,7 +2,7 @@ package com.weldevo.train.home;
 
 import com.weldevo.train.util.UiUtils;
 
-class HomeResponseCallback extends com.zhy.http.okhttp.b.f {
+class HomeResponseCallback extends com.zhy.http.okhttp.callback.StringCallback {
     final HomeFragment fragment;
 
     HomeResponseCallback(final HomeFragment frag) {
@@ -10,12 +10,12 @@ class HomeResponseCallback extends com.zhy.http.okhttp.b.f {
     }
 
     @Override
-    public void a(okhttp3.k call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         UiUtils.showShortToast(fragment.getActivity(), "连接失败，请重试！");
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         fragment.parseBanners(response);
     }
 }

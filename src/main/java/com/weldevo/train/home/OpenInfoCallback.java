@@ -9,7 +9,7 @@ import com.weldevo.train.util.UiUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OpenInfoCallback extends com.zhy.http.okhttp.b.f {
+class OpenInfoCallback extends com.zhy.http.okhttp.callback.StringCallback {
 
     final HomeFragment fragment;
 
@@ -18,12 +18,12 @@ class OpenInfoCallback extends com.zhy.http.okhttp.b.f {
     }
 
     @Override
-    public void a(okhttp3.k call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         UiUtils.showShortToast(fragment.getActivity(), "连接失败，请重试！");
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject responseJson = new JSONObject(response);
             if (responseJson.optInt("status") == 1) {

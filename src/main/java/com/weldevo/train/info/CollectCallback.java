@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the reply to a collect toggle. Both paths close the progress dialog passed in, and so
  * does a failed request.
  */
-class CollectCallback extends com.zhy.http.okhttp.b.f {
+class CollectCallback extends com.zhy.http.okhttp.callback.StringCallback {
     final InfoDetailActivity activity;
     final ProgressDialog progressDialog;
     CollectCallback(final InfoDetailActivity activity,
@@ -26,14 +26,14 @@ class CollectCallback extends com.zhy.http.okhttp.b.f {
     }
 
     @Override
-    public void a(okhttp3.k call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         // Closed before the toast so the dialog never stays up after a failed request.
         UiUtils.dismissDialog(progressDialog);
         UiUtils.showShortToast(this.activity, "连接失败，请重试！");
     }
 
     @Override
-    public void a(String responseBody) {
+    public void onResponse(String responseBody) {
         // Closed before parsing so a malformed body below still dismisses the dialog.
         UiUtils.dismissDialog(progressDialog);
 

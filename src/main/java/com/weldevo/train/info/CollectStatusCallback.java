@@ -14,19 +14,19 @@ import org.json.JSONObject;
  * Reads the initial collect state. Unlike CollectCallback it has no dialog, shows no success toast
  * and sends no change broadcast.
  */
-class CollectStatusCallback extends com.zhy.http.okhttp.b.f {
+class CollectStatusCallback extends com.zhy.http.okhttp.callback.StringCallback {
     final InfoDetailActivity activity;
     CollectStatusCallback(InfoDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(okhttp3.k call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         UiUtils.showShortToast(this.activity, "连接失败，请重试！");
     }
 
     @Override
-    public void a(String responseBody) {
+    public void onResponse(String responseBody) {
         try {
             JSONObject jsonObject = new JSONObject(responseBody);
             if (jsonObject.optInt("status") == 1) {

@@ -15,7 +15,7 @@ import com.weldevo.train.util.UiUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CommentCallback extends com.zhy.http.okhttp.b.f {
+class CommentCallback extends com.zhy.http.okhttp.callback.StringCallback {
 
     final InfoDetailActivity activity;
     final ProgressDialog dialog;
@@ -26,13 +26,13 @@ class CommentCallback extends com.zhy.http.okhttp.b.f {
     }
 
     @Override
-    public void a(okhttp3.k call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         UiUtils.dismissDialog(dialog);
         UiUtils.showShortToast(activity, "连接失败，请重试！");
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         UiUtils.dismissDialog(dialog);
         try {
             JSONObject responseJson = new JSONObject(response);

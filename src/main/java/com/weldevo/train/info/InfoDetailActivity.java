@@ -21,7 +21,7 @@ import com.weldevo.train.ui.pulltorefresh.PullToRefreshWebView;
 import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 public class InfoDetailActivity extends BaseWebViewActivity implements View.OnClickListener, PullToRefreshBase.c<WebView> {
     static final String TAG = InfoDetailActivity.class.getSimpleName();
@@ -139,37 +139,37 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
         } else {
             ProgressDialog pd = UiUtils.showProgressDialog(this, "", "加载中", null);
 
-            b_2.g().a("http://www.training.example/app/user/addComment")
-                    .a("mobile", AppServices.getSettings().getString("userId"))
-                    .a("content", commentText)
-                    .a("accessToken", AppServices.getSettings().getString("accessToken"))
-                    .a("appId", AppConfig.APP_ID)
-                    .a("type", "article")
-                    .a("id", infoModel.getId() + "")
-                    .a().b(new CommentCallback(this, pd));
+            OkHttpUtils.post().url("http://www.training.example/app/user/addComment")
+                    .addParams("mobile", AppServices.getSettings().getString("userId"))
+                    .addParams("content", commentText)
+                    .addParams("accessToken", AppServices.getSettings().getString("accessToken"))
+                    .addParams("appId", AppConfig.APP_ID)
+                    .addParams("type", "article")
+                    .addParams("id", infoModel.getId() + "")
+                    .build().execute(new CommentCallback(this, pd));
         }
     }
 
     private void collectArticle() {
         ProgressDialog pd = UiUtils.showProgressDialog(this, "", "加载中", null);
 
-        b_2.g().a("http://www.training.example/app/user/reverseCollection")
-                .a("mobile", AppServices.getSettings().getString("userId"))
-                .a("accessToken", AppServices.getSettings().getString("accessToken"))
-                .a("appId", AppConfig.APP_ID)
-                .a("entityType", "article")
-                .a("entityId", infoModel.getId() + "")
-                .a().b(new CollectCallback(this, pd));
+        OkHttpUtils.post().url("http://www.training.example/app/user/reverseCollection")
+                .addParams("mobile", AppServices.getSettings().getString("userId"))
+                .addParams("accessToken", AppServices.getSettings().getString("accessToken"))
+                .addParams("appId", AppConfig.APP_ID)
+                .addParams("entityType", "article")
+                .addParams("entityId", infoModel.getId() + "")
+                .build().execute(new CollectCallback(this, pd));
     }
 
     private void checkCollected() {
-        b_2.g().a("http://www.training.example/app/user/isCollectedByUser")
-                .a("mobile", AppServices.getSettings().getString("userId"))
-                .a("accessToken", AppServices.getSettings().getString("accessToken"))
-                .a("appId", AppConfig.APP_ID)
-                .a("entityType", "article")
-                .a("entityId", infoModel.getId() + "")
-                .a().b(new CollectStatusCallback(this));
+        OkHttpUtils.post().url("http://www.training.example/app/user/isCollectedByUser")
+                .addParams("mobile", AppServices.getSettings().getString("userId"))
+                .addParams("accessToken", AppServices.getSettings().getString("accessToken"))
+                .addParams("appId", AppConfig.APP_ID)
+                .addParams("entityType", "article")
+                .addParams("entityId", infoModel.getId() + "")
+                .build().execute(new CollectStatusCallback(this));
     }
 
     final void showCollected() {

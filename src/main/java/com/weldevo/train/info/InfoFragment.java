@@ -22,7 +22,7 @@ import com.weldevo.train.ui.pulltorefresh.PullToRefreshListView;
 import com.weldevo.train.util.ImageLoader;
 import com.weldevo.train.util.UiUtils;
 import com.nostra13.universalimageloader.core.d_2;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,12 +99,12 @@ public class InfoFragment extends BaseFragment {
         @Override
         public void run() {
             synchronized (String.class) {
-                b_2.g().a("http://www.training.example/app/user/getArticleListByCategoryByPage")
-                        .a("categoryId", "" + getArguments().getInt("categoryId"))
-                        .a("appId", AppConfig.APP_ID)
-                        .a("offset", "" + pageSize * (pageIndex - 1))
-                        .a("number", "" + pageSize)
-                        .a().b(new InfoListCallback(this));
+                OkHttpUtils.post().url("http://www.training.example/app/user/getArticleListByCategoryByPage")
+                        .addParams("categoryId", "" + getArguments().getInt("categoryId"))
+                        .addParams("appId", AppConfig.APP_ID)
+                        .addParams("offset", "" + pageSize * (pageIndex - 1))
+                        .addParams("number", "" + pageSize)
+                        .build().execute(new InfoListCallback(this));
             }
         }
     }

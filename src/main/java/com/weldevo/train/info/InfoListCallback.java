@@ -10,19 +10,19 @@ import org.json.JSONObject;
 /**
  * Parses one page of articles into the fragment. Every failure path ends in refreshData.
  */
-class InfoListCallback extends com.zhy.http.okhttp.b.f {
+class InfoListCallback extends com.zhy.http.okhttp.callback.StringCallback {
     final InfoFragment.ArticleLoadTask task;
     InfoListCallback(InfoFragment.ArticleLoadTask task) {
         this.task = task;
     }
 
     @Override
-    public void a(okhttp3.k call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         this.task.fragment.refreshData();
     }
 
     @Override
-    public void a(String responseBody) {
+    public void onResponse(String responseBody) {
         // Stored before parsing, so ListUpdateRunnable sees a non-empty title even when parsing
         // then fails.
         this.task.fragment.title = responseBody;

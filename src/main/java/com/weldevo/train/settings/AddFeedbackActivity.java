@@ -17,7 +17,7 @@ import com.weldevo.train.platform.util.Logger;
 import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,12 +72,12 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
 		
 		// The stored "userId" setting is sent as the "mobile" parameter, along with the stored
 		// accessToken.
-		b_2.g().a("https://www.courses.example/api/user/addFeedback")
-						.a("mobile", AppServices.getSettings().get("userId"))
-						.a("content", feedbackContent)
-						.a("accessToken", AppServices.getSettings().get("accessToken"))
-						.a("appId", AppConfig.APP_ID)
-						.a().b(new AddFeedbackCallback(this, dialog));
+		OkHttpUtils.post().url("https://www.courses.example/api/user/addFeedback")
+						.addParams("mobile", AppServices.getSettings().get("userId"))
+						.addParams("content", feedbackContent)
+						.addParams("accessToken", AppServices.getSettings().get("accessToken"))
+						.addParams("appId", AppConfig.APP_ID)
+						.build().execute(new AddFeedbackCallback(this, dialog));
 	}
 	
 	static void handleFeedbackResponse(AddFeedbackActivity activity, String response) { activity.handleFeedbackResponse(response); }

@@ -17,7 +17,7 @@ import com.weldevo.train.platform.util.Logger;
 import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,12 +70,12 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
 		
 		// The stored "userId" goes out as "mobile". The same convention is used by every logged-in
 		// request in these screens.
-		b_2.g().a("https://www.courses.example/api/user/updateNickname")
-						.a("mobile", AppServices.getSettings().get("userId"))
-						.a("nickname", nickname)
-						.a("accessToken", AppServices.getSettings().get("accessToken"))
-						.a("appId", AppConfig.APP_ID)
-						.a().b(new ChangeNicknameCallback(this, dialog));
+		OkHttpUtils.post().url("https://www.courses.example/api/user/updateNickname")
+						.addParams("mobile", AppServices.getSettings().get("userId"))
+						.addParams("nickname", nickname)
+						.addParams("accessToken", AppServices.getSettings().get("accessToken"))
+						.addParams("appId", AppConfig.APP_ID)
+						.build().execute(new ChangeNicknameCallback(this, dialog));
 	}
 	
 	static void handleNicknameResponse(ChangeNicknameActivity activity, String response) { activity.handleNicknameResponse(response); }

@@ -18,7 +18,7 @@ import com.weldevo.train.platform.util.Logger;
 import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,13 +104,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		
 		final ProgressDialog dialog = UiUtils.showProgressDialog(this, "", "加载中", null);
 		// Both passwords are sent hashed, as "oldPwd" and "password".
-		b_2.g().a("https://www.courses.example/api/user/updatePwd")
-								.a("mobile", AppServices.getSettings().get("userId"))
-								.a("oldPwd", oldPassword)
-								.a("password",newPassword)
-								.a("accessToken", AppServices.getSettings().get("accessToken"))
-								.a("appId", AppConfig.APP_ID)
-								.a().b(new ChangePasswordCallback(this,dialog));
+		OkHttpUtils.post().url("https://www.courses.example/api/user/updatePwd")
+								.addParams("mobile", AppServices.getSettings().get("userId"))
+								.addParams("oldPwd", oldPassword)
+								.addParams("password",newPassword)
+								.addParams("accessToken", AppServices.getSettings().get("accessToken"))
+								.addParams("appId", AppConfig.APP_ID)
+								.build().execute(new ChangePasswordCallback(this,dialog));
 		
 	}
 	

@@ -17,7 +17,7 @@ import com.weldevo.train.platform.util.Logger;
 import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,12 +68,12 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 		
 		final ProgressDialog dialog = UiUtils.showProgressDialog(this, "", "加载中", null);
 		// "mobile" is the current stored userId, and "newMobile" is the typed number.
-		b_2.g().a("https://www.courses.example/api/user/changeMobileVerify")
-			.a("mobile", AppServices.getSettings().get("userId"))
-			.a("appId", AppConfig.APP_ID)
-			.a("accessToken", AppServices.getSettings().get("accessToken"))
-			.a("newMobile", newPhone)
-			.a().b(new ChangePhoneCallback(this, dialog));
+		OkHttpUtils.post().url("https://www.courses.example/api/user/changeMobileVerify")
+			.addParams("mobile", AppServices.getSettings().get("userId"))
+			.addParams("appId", AppConfig.APP_ID)
+			.addParams("accessToken", AppServices.getSettings().get("accessToken"))
+			.addParams("newMobile", newPhone)
+			.build().execute(new ChangePhoneCallback(this, dialog));
 	}
 	
 	

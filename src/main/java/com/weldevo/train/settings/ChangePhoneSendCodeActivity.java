@@ -17,7 +17,7 @@ import com.weldevo.train.platform.util.Logger;
 import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,13 +64,13 @@ public class ChangePhoneSendCodeActivity extends BaseActivity implements View.On
 		final ProgressDialog dialog = UiUtils.showProgressDialog(this, "", "加载中", null);
 		// getStringExtra returns null when the extra is absent, so this screen depends on being
 		// started by ChangePhoneActivity.
-		b_2.g().a("https://www.courses.example/api/user/changeMobile")
-									.a("mobile", AppServices.getSettings().get("userId"))
-									.a("accessToken", AppServices.getSettings().get("accessToken"))
-		                      		.a("newMobile",getIntent().getStringExtra("newMobile"))
-		                      		.a("verifyCode",verifyCode)
-		                      		.a("appId", AppConfig.APP_ID)
-		                      		.a().b(new ChangePhoneSendCodeCallback(this,dialog));
+		OkHttpUtils.post().url("https://www.courses.example/api/user/changeMobile")
+									.addParams("mobile", AppServices.getSettings().get("userId"))
+									.addParams("accessToken", AppServices.getSettings().get("accessToken"))
+		                      		.addParams("newMobile",getIntent().getStringExtra("newMobile"))
+		                      		.addParams("verifyCode",verifyCode)
+		                      		.addParams("appId", AppConfig.APP_ID)
+		                      		.build().execute(new ChangePhoneSendCodeCallback(this,dialog));
 		
 	}
 	

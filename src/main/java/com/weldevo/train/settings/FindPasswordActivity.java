@@ -14,7 +14,7 @@ import com.weldevo.train.platform.util.Logger;
 import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,10 +64,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		
 		final ProgressDialog dialog = UiUtils.showProgressDialog(this, "", "加载中", null);
 		// No accessToken is sent, only the typed mobile and the app id.
-		b_2.g().a("https://www.courses.example/api/user/resetPasswordVerify")
-		                  .a("mobile", mobile)
-		                  .a("appId", AppConfig.APP_ID)
-		                  .a().b(new FindPasswordCallback(this,dialog));
+		OkHttpUtils.post().url("https://www.courses.example/api/user/resetPasswordVerify")
+		                  .addParams("mobile", mobile)
+		                  .addParams("appId", AppConfig.APP_ID)
+		                  .build().execute(new FindPasswordCallback(this,dialog));
 	}
 	
 	static void handleResetVerifyResponse(FindPasswordActivity activity, String response) { activity.handleResetVerifyResponse(response); }

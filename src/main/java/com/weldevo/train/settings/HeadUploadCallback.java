@@ -5,14 +5,14 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.weldevo.train.constants.BroadcastActions;
 import com.weldevo.train.util.UiUtils;
-import com.zhy.http.okhttp.b.f;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.k;
+import okhttp3.Call;
 
-class HeadUploadCallback extends f {
+class HeadUploadCallback extends StringCallback {
     final HeadUploadRunnable task;
 
     HeadUploadCallback(HeadUploadRunnable headUploadRunnable) {
@@ -21,13 +21,13 @@ class HeadUploadCallback extends f {
 
     // request failed
     @Override
-    public void a(k request, Exception exception) {
+    public void onError(Call request, Exception exception) {
         UiUtils.showShortToast(this.task.fragment.getActivity(), "连接失败，请重试！");
     }
 
     // response body received
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
             if (json.optInt("status") == 1) {

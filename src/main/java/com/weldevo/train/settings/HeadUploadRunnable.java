@@ -7,7 +7,7 @@ import com.weldevo.train.constants.AppConfig;
 import com.weldevo.train.util.CacheUtils;
 import com.weldevo.train.util.ImageUtils;
 import com.weldevo.train.util.UiUtils;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ class HeadUploadRunnable implements Runnable {
             String compressedImage = CacheUtils.getCacheDir(this.fragment.appContext) + "/head_compressed.jpg";
             if (ImageUtils.compressImage(this.imagePath, compressedImage, 1200, Bitmap.CompressFormat.JPEG, 80)) {
                 String timestamp = System.currentTimeMillis() + "";
-                b_2.g().a("http://www.shop.example/train/user/uploadFile").a("uploadFile", AppServices.getSettings().get("userId"), new File(compressedImage)).a("mobile", AppServices.getSettings().get("userId")).a("accessToken", AppServices.getSettings().get("accessToken")).a("appId", AppConfig.APP_ID).a("timestamp", timestamp).a().b(new HeadUploadCallback(this));
+                OkHttpUtils.post().url("http://www.shop.example/train/user/uploadFile").addFile("uploadFile", AppServices.getSettings().get("userId"), new File(compressedImage)).addParams("mobile", AppServices.getSettings().get("userId")).addParams("accessToken", AppServices.getSettings().get("accessToken")).addParams("appId", AppConfig.APP_ID).addParams("timestamp", timestamp).build().execute(new HeadUploadCallback(this));
                 UiUtils.dismissProgressDialogOnUiThread();
             } else {
                 UiUtils.dismissProgressDialogOnUiThread();

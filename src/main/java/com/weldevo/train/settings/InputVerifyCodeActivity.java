@@ -13,7 +13,7 @@ import com.weldevo.train.platform.util.HashUtils;
 import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,12 +86,12 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
 		final ProgressDialog dialog = UiUtils.showProgressDialog(this, "", "加载中", null);		
 		// The number comes from the "mobile" extra set by FindPasswordActivity. No accessToken is
 		// sent.
-		b_2.g().a("https://www.courses.example/api/user/resetPassword")
-		                                .a("mobile", getIntent().getStringExtra("mobile"))
-				                        .a("password",newPassword)
-				                        .a("verifyCode",verifyCode)
-				                        .a("appId", AppConfig.APP_ID)
-				                        .a().b(new InputVerifyCodeCallback(this, dialog));	
+		OkHttpUtils.post().url("https://www.courses.example/api/user/resetPassword")
+		                                .addParams("mobile", getIntent().getStringExtra("mobile"))
+				                        .addParams("password",newPassword)
+				                        .addParams("verifyCode",verifyCode)
+				                        .addParams("appId", AppConfig.APP_ID)
+				                        .build().execute(new InputVerifyCodeCallback(this, dialog));	
 	}
 	
 	

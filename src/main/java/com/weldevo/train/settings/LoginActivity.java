@@ -20,7 +20,7 @@ import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
 import com.tint.statusbar.StatusBarTinter;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,13 +108,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             UiUtils.showToast(this, "密码不能为空！");
         } else {
             final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-            b_2.g().a("http://app-server.example/service/user/getToken").a("mobile", mobile).a("appId", AppConfig.APP_ID).a().b(new LoginResponseCallback(this, loadingDialog));
+            OkHttpUtils.post().url("http://app-server.example/service/user/getToken").addParams("mobile", mobile).addParams("appId", AppConfig.APP_ID).build().execute(new LoginResponseCallback(this, loadingDialog));
         }
     }
 
     final void login() {
         final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-        b_2.g().a("http://app-server.example/service/user/login").a("mobile", mobile).a("password", password).a("appId", AppConfig.APP_ID).a().b(new LoginForwardCallback(this, loadingDialog));
+        OkHttpUtils.post().url("http://app-server.example/service/user/login").addParams("mobile", mobile).addParams("password", password).addParams("appId", AppConfig.APP_ID).build().execute(new LoginForwardCallback(this, loadingDialog));
     }
 
     static void handleLoginResponse(LoginActivity activity, String response) { activity.handleLoginResponse(response); }
@@ -141,6 +141,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void fetchUserInfo() {
-        b_2.g().a("http://app-server.example/service/user/getUserInfo").a("mobile", AppServices.getSettings().get("userId")).a("accessToken", AppServices.getSettings().get("accessToken")).a("appId", AppConfig.APP_ID).a().b(new LoginUserInfoCallback(this));
+        OkHttpUtils.post().url("http://app-server.example/service/user/getUserInfo").addParams("mobile", AppServices.getSettings().get("userId")).addParams("accessToken", AppServices.getSettings().get("accessToken")).addParams("appId", AppConfig.APP_ID).build().execute(new LoginUserInfoCallback(this));
     }
 }

@@ -3,11 +3,11 @@ package com.weldevo.train.settings;
 import android.app.ProgressDialog;
 
 import com.weldevo.train.util.UiUtils;
-import com.zhy.http.okhttp.b.f;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.k;
+import okhttp3.Call;
 
-class LoginForwardCallback extends f {
+class LoginForwardCallback extends StringCallback {
     final LoginActivity activity;
     final ProgressDialog progressDialog;
 
@@ -18,14 +18,14 @@ class LoginForwardCallback extends f {
 
     // request failed
     @Override
-    public void a(k request, Exception exception) {
+    public void onError(Call request, Exception exception) {
         UiUtils.dismissDialog(this.progressDialog);
         UiUtils.showShortToast(this.activity, "连接失败，请重试！");
     }
 
     // response body received
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         UiUtils.dismissDialog(this.progressDialog);
         LoginActivity.handleLoginResponse(this.activity, response);
     }

@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 
 import com.weldevo.train.platform.util.HashUtils;
 import com.weldevo.train.util.UiUtils;
-import com.zhy.http.okhttp.b.f;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.k;
+import okhttp3.Call;
 
-class LoginResponseCallback extends f {
+class LoginResponseCallback extends StringCallback {
     final LoginActivity activity;
     final ProgressDialog progressDialog;
 
@@ -22,14 +22,14 @@ class LoginResponseCallback extends f {
 
     // request failed
     @Override
-    public void a(k request, Exception exception) {
+    public void onError(Call request, Exception exception) {
         UiUtils.dismissDialog(this.progressDialog);
         UiUtils.showShortToast(this.activity, "连接失败，请重试！");
     }
 
     // response body received
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         UiUtils.dismissDialog(this.progressDialog);
         try {
             JSONObject json = new JSONObject(response);

@@ -4,14 +4,14 @@ import com.weldevo.train.AppServices;
 import com.weldevo.train.model.UserModel;
 import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
-import com.zhy.http.okhttp.b.f;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.k;
+import okhttp3.Call;
 
-class LoginUserInfoCallback extends f {
+class LoginUserInfoCallback extends StringCallback {
     final LoginActivity activity;
 
     LoginUserInfoCallback(LoginActivity loginActivity) {
@@ -20,13 +20,13 @@ class LoginUserInfoCallback extends f {
 
     // request failed
     @Override
-    public void a(k request, Exception exception) {
+    public void onError(Call request, Exception exception) {
         UiUtils.showShortToast(this.activity, "连接失败，请重试！");
     }
 
     // response body received
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
             if (json.optInt("status") == 1) {

@@ -30,7 +30,7 @@ import com.weldevo.train.model.UserModel;
 import com.weldevo.train.settings.update.UpdateChecker;
 import com.nostra13.universalimageloader.core.d_2;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.Locale;
 
@@ -226,6 +226,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
     }
 
     private void fetchUserInfo() {
-        b_2.g().a("http://app-server.example/service/user/getUserInfo").a("mobile", AppServices.getSettings().get("userId")).a("accessToken", AppServices.getSettings().get("accessToken")).a("appId", AppConfig.APP_ID).a().b(new UserInfoCallback(this));
+        OkHttpUtils.post().url("http://app-server.example/service/user/getUserInfo").addParams("mobile", AppServices.getSettings().get("userId")).addParams("accessToken", AppServices.getSettings().get("accessToken")).addParams("appId", AppConfig.APP_ID).build().execute(new UserInfoCallback(this));
     }
 }

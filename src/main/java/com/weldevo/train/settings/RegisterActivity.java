@@ -14,7 +14,7 @@ import com.weldevo.train.platform.util.Logger;
 import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             UiUtils.showToast(this, "两次输入密码不一致！");
         } else {
             final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-            b_2.g().a("http://app-server.example/service/user/getVerifyCode").a("mobile", phone).a("appId", AppConfig.APP_ID).a().b(new RegisterCallback(this, loadingDialog));
+            OkHttpUtils.post().url("http://app-server.example/service/user/getVerifyCode").addParams("mobile", phone).addParams("appId", AppConfig.APP_ID).build().execute(new RegisterCallback(this, loadingDialog));
         }
     }
 

@@ -18,7 +18,7 @@ import com.weldevo.train.platform.util.Logger;
 import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
         password = getIntent().getStringExtra("password");
 
         final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-        b_2.g().a("http://app-server.example/service/user/register").a("mobile", mobile).a("password", HashUtils.hash(password)).a("verifyCode", verifyCode).a("appId", AppConfig.APP_ID).a().b(new RegisterSendCodeCallback(this, loadingDialog));
+        OkHttpUtils.post().url("http://app-server.example/service/user/register").addParams("mobile", mobile).addParams("password", HashUtils.hash(password)).addParams("verifyCode", verifyCode).addParams("appId", AppConfig.APP_ID).build().execute(new RegisterSendCodeCallback(this, loadingDialog));
     }
 
     static void handleRegisterResponse(RegisterSendCodeActivity activity, String response) { activity.handleRegisterResponse(response); }
@@ -83,12 +83,12 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
 
     private void autoLogin() {
         final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-        b_2.g().a("http://app-server.example/service/user/getToken").a("mobile", getIntent().getStringExtra("mobile")).a("appId", AppConfig.APP_ID).a().b(new SecretVerifyCallback(this, loadingDialog));
+        OkHttpUtils.post().url("http://app-server.example/service/user/getToken").addParams("mobile", getIntent().getStringExtra("mobile")).addParams("appId", AppConfig.APP_ID).build().execute(new SecretVerifyCallback(this, loadingDialog));
     }
 
     final void login() {
         final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-        b_2.g().a("http://app-server.example/service/user/login").a("mobile", mobile).a("password", password).a("appId", AppConfig.APP_ID).a().b(new SendCodeCallback(this, loadingDialog));
+        OkHttpUtils.post().url("http://app-server.example/service/user/login").addParams("mobile", mobile).addParams("password", password).addParams("appId", AppConfig.APP_ID).build().execute(new SendCodeCallback(this, loadingDialog));
     }
 
     final void handleLoginResponse(String response) {
@@ -114,6 +114,6 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
     }
 
     private void fetchUserInfo() {
-        b_2.g().a("http://app-server.example/service/user/getUserInfo").a("mobile", AppServices.getSettings().get("userId")).a("accessToken", AppServices.getSettings().get("accessToken")).a("appId", AppConfig.APP_ID).a().b(new UserInfoCallback2(this));
+        OkHttpUtils.post().url("http://app-server.example/service/user/getUserInfo").addParams("mobile", AppServices.getSettings().get("userId")).addParams("accessToken", AppServices.getSettings().get("accessToken")).addParams("appId", AppConfig.APP_ID).build().execute(new UserInfoCallback2(this));
     }
 }

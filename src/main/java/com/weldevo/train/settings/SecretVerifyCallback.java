@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 
 import com.weldevo.train.platform.util.HashUtils;
 import com.weldevo.train.util.UiUtils;
-import com.zhy.http.okhttp.b.f;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.k;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SecretVerifyCallback extends f {
+class SecretVerifyCallback extends StringCallback {
 	final RegisterSendCodeActivity activity;
 	final ProgressDialog dialog;
 
@@ -20,12 +20,12 @@ class SecretVerifyCallback extends f {
 		this.dialog = dialog;
 	}
 	@Override
-	public void a(k call, Exception e) {
+	public void onError(Call call, Exception e) {
 		UiUtils.dismissDialog(dialog);
 		UiUtils.showShortToast(activity, "连接失败，请重试！");
 	}
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		UiUtils.dismissDialog(dialog);
 		try {
 			JSONObject json = new JSONObject(response);

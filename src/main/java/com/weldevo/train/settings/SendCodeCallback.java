@@ -3,11 +3,11 @@ package com.weldevo.train.settings;
 import android.app.ProgressDialog;
 
 import com.weldevo.train.util.UiUtils;
-import com.zhy.http.okhttp.b.f;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.k;
+import okhttp3.Call;
 
-class SendCodeCallback extends f {
+class SendCodeCallback extends StringCallback {
 	final RegisterSendCodeActivity activity;
 	final ProgressDialog dialog;
 
@@ -16,12 +16,12 @@ class SendCodeCallback extends f {
 		this.dialog = dialog;
 	}
 	@Override
-	public void a(k call, Exception e) {
+	public void onError(Call call, Exception e) {
 		UiUtils.dismissDialog(dialog);
 		UiUtils.showShortToast(activity, "连接失败，请重试！");
 	}
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		UiUtils.dismissDialog(dialog);
 		activity.handleLoginResponse(response);
 	}

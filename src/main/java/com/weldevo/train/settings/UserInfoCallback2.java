@@ -4,25 +4,25 @@ import com.weldevo.train.AppServices;
 import com.weldevo.train.model.UserModel;
 import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
-import com.zhy.http.okhttp.b.f;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.k;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserInfoCallback2 extends f {
+class UserInfoCallback2 extends StringCallback {
 	final RegisterSendCodeActivity activity;
 
 	UserInfoCallback2(RegisterSendCodeActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(k call, Exception e) {
+	public void onError(Call call, Exception e) {
 		UiUtils.showShortToast(activity, "连接失败，请重试！");
 	}
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		try {
 			JSONObject json = new JSONObject(response);
 			int status = json.optInt("status");

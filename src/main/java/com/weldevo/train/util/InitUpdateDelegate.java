@@ -40,7 +40,7 @@ public class InitUpdateDelegate implements UpdateHandler
 			progressDialog = UiUtils.showProgressDialog(this.context, "", "加载中", null);
 		}
 		String version = platformInfo.getVersion();
-		OkHttpUtils.g().a("http://www.appserver.example/app/user/updateApp").a("platform", "android").a("version", version).a("appId", AppConfig.APP_ID).a().b( new UpdateCheckCallback(this));
+		OkHttpUtils.post().url("http://www.appserver.example/app/user/updateApp").addParams("platform", "android").addParams("version", version).addParams("appId", AppConfig.APP_ID).build().execute( new UpdateCheckCallback(this));
 
 	}
 }

@@ -149,40 +149,40 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
         }
 
         ProgressDialog progressDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-        OkHttpUtils.g()
-                .a("http://www.training-portal.example/app/user/addComment")
-                .a("mobile", AppServices.getSettings().getString("userId"))
-                .a("content", commentText)
-                .a("accessToken", AppServices.getSettings().getString("accessToken"))
-                .a("appId", AppConfig.APP_ID)
-                .a("type", "video")
-                .a("id", "" + video.getId())
+        OkHttpUtils.post()
+                .url("http://www.training-portal.example/app/user/addComment")
+                .addParams("mobile", AppServices.getSettings().getString("userId"))
+                .addParams("content", commentText)
+                .addParams("accessToken", AppServices.getSettings().getString("accessToken"))
+                .addParams("appId", AppConfig.APP_ID)
+                .addParams("type", "video")
+                .addParams("id", "" + video.getId())
                 .build()
-                .b(new CommentCallback(this, progressDialog));
+                .execute(new CommentCallback(this, progressDialog));
 	}
 
 	private void toggleCollect() {
 		ProgressDialog progressDialog =
 				UiUtils.showProgressDialog(this, "", "加载中", null);
-		OkHttpUtils.g().a("http://www.training-portal.example/app/user/reverseCollection")
-				.a("mobile", AppServices.getSettings().getString("userId"))
-				.a("accessToken", AppServices.getSettings().getString("accessToken"))
-				.a("appId", AppConfig.APP_ID)
-				.a("entityType", "video")
-				.a("entityId", "" + video.getId())
+		OkHttpUtils.post().url("http://www.training-portal.example/app/user/reverseCollection")
+				.addParams("mobile", AppServices.getSettings().getString("userId"))
+				.addParams("accessToken", AppServices.getSettings().getString("accessToken"))
+				.addParams("appId", AppConfig.APP_ID)
+				.addParams("entityType", "video")
+				.addParams("entityId", "" + video.getId())
 				.build()
-				.b(new CollectCallback(VideoDetailActivity.this, progressDialog));
+				.execute(new CollectCallback(VideoDetailActivity.this, progressDialog));
 	}
 
 	private void loadCollectStatus() {
-		OkHttpUtils.g().a("http://www.training-portal.example/app/user/isCollectedByUser")
-				.a("mobile", AppServices.getSettings().getString("userId"))
-				.a("accessToken", AppServices.getSettings().getString("accessToken"))
-				.a("appId", AppConfig.APP_ID)
-				.a("entityType", "video")
-				.a("entityId", "" + video.getId())
+		OkHttpUtils.post().url("http://www.training-portal.example/app/user/isCollectedByUser")
+				.addParams("mobile", AppServices.getSettings().getString("userId"))
+				.addParams("accessToken", AppServices.getSettings().getString("accessToken"))
+				.addParams("appId", AppConfig.APP_ID)
+				.addParams("entityType", "video")
+				.addParams("entityId", "" + video.getId())
 				.build()
-				.b(new CollectStatusCallback(VideoDetailActivity.this));
+				.execute(new CollectStatusCallback(VideoDetailActivity.this));
 	}
 
 	final void showCollected() {

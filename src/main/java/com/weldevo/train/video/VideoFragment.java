@@ -142,14 +142,14 @@ public class VideoFragment extends BaseFragment {
         public void run() {
             // Only one list request is built at a time
             synchronized (String.class) {
-                OkHttpUtils.g()
-                        .a("http://www.training-portal.example/app/user/getVideoListByCategoryByPage")
-                        .a("categoryId", "" + getArguments().getInt("categoryId"))
-                        .a("appId", AppConfig.APP_ID)
-                        .a("offset", "" + pageSize * (currentPage - 1))
-                        .a("number", "" + pageSize)
+                OkHttpUtils.post()
+                        .url("http://www.training-portal.example/app/user/getVideoListByCategoryByPage")
+                        .addParams("categoryId", "" + getArguments().getInt("categoryId"))
+                        .addParams("appId", AppConfig.APP_ID)
+                        .addParams("offset", "" + pageSize * (currentPage - 1))
+                        .addParams("number", "" + pageSize)
                         .build()
-                        .b(new VideoListCallback(this));
+                        .execute(new VideoListCallback(this));
             }
         }
     }
