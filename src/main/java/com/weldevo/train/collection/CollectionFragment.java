@@ -33,7 +33,7 @@ import com.weldevo.train.ui.pulltorefresh.PullToRefreshBase;
 import com.weldevo.train.ui.pulltorefresh.PullToRefreshListView;
 import com.weldevo.train.util.ImageHelper;
 import com.weldevo.train.util.UiUtils;
-import com.weldevo.train.util.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.SimpleDateFormat;

@@ -148,7 +148,7 @@ public class EventFragment extends BaseFragment {
 			if (event != null) {
 				if (StringUtils.isNotEmpty(event.getCover())) {
 					holder.icon.setVisibility(View.VISIBLE);
-					com.weldevo.train.util.ImageLoader.getInstance().displayImage(event.getCover(), holder.icon);// 显示
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(event.getCover(), holder.icon);// 显示
 					// a recycled row may have wrapped its texts for an event without a cover
 					holder.title.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
 					holder.time.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.weldevo.train.R;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class NetworkImageHolderView implements com.bigkoo.convenientbanner.a.b<String> {
     private ImageView imageView;
@@ -19,6 +19,6 @@ public class NetworkImageHolderView implements com.bigkoo.convenientbanner.a.b<S
     @Override
     public void a(Context context, int position, String data) {
         imageView.setImageResource(R.drawable.test);
-        d_2.a().a(data,imageView);
+        ImageLoader.getInstance().displayImage(data,imageView);
     }
 }

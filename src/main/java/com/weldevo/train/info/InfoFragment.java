@@ -21,7 +21,6 @@ import com.weldevo.train.ui.pulltorefresh.PullToRefreshBase;
 import com.weldevo.train.ui.pulltorefresh.PullToRefreshListView;
 import com.weldevo.train.util.ImageLoader;
 import com.weldevo.train.util.UiUtils;
-import com.nostra13.universalimageloader.core.d_2;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.SimpleDateFormat;
@@ -153,7 +152,7 @@ public class InfoFragment extends BaseFragment {
                 holder.timeView.setText(dateString);
                 if (StringUtils.isNotEmpty(courseModel.getCover())) {
                     holder.iconView.setVisibility(View.VISIBLE);
-                    d_2.a().a(courseModel.getCover(), holder.iconView);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(courseModel.getCover(), holder.iconView);
                     // a recycled row may have wrapped its texts for an article without a cover
                     holder.titleView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     holder.subtitleView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;

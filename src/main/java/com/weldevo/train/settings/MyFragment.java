@@ -28,7 +28,7 @@ import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
 import com.weldevo.train.model.UserModel;
 import com.weldevo.train.settings.update.UpdateChecker;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -205,7 +205,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
 
     final void loadHeadIcon() {
         String headIcon = ("http://app-server.example/service/user/downloadFile?appId=" + AppConfig.APP_ID + "&mobile=" + user.getMobile() + "&accessToken=" + AppServices.getSettings().get("accessToken") + "&filePath=" + user.getFile());
-        d_2.a().a(headIcon, (ImageView) view.findViewById(R.id.head_icon));
+        ImageLoader.getInstance().displayImage(headIcon, (ImageView) view.findViewById(R.id.head_icon));
     }
 
     final void showLoggedOutState() {

@@ -60,13 +60,6 @@ public class ImageLoader {
 		
 	}
 
-	/**
-	 * Universal Image Loader's shared loader (init / displayImage), not this class.
-	 */
-	public static com.nostra13.universalimageloader.core.ImageLoader getInstance() {
-		return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-	}
-	
 	public ImageLoader(Bitmap defaultBitmap){
 		this.defaultBitmap = defaultBitmap;
 	}

@@ -114,7 +114,7 @@ public class VideoFragment extends BaseFragment {
                 String url = videoModel.getCover();
                 if (StringUtils.isNotEmpty(url)) {
                     viewHolder.iconView.setVisibility(View.VISIBLE);
-                    com.weldevo.train.util.ImageLoader.getInstance().displayImage(videoModel.getCover(), viewHolder.iconView);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(videoModel.getCover(), viewHolder.iconView);
                     // a recycled cell may have wrapped its title for a video without a cover
                     viewHolder.titleView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     viewHolder.titleView.requestLayout();
