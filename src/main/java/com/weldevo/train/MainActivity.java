@@ -28,6 +28,7 @@ import com.weldevo.train.util.InitUpdateDelegate;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class MainActivity extends FragmentActivity {
 
@@ -125,9 +126,9 @@ public class MainActivity extends FragmentActivity {
         	setTranslucentStatus(true);
         }
 
-        com.a.a.b tintManager = new com.a.a.b(this);
-        tintManager.a(true);
-        tintManager.d(R.color.c2);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintResource(R.color.c2);
     }
 
     private View createTabView(int index) {

@@ -18,7 +18,7 @@ import com.weldevo.train.constants.BroadcastActions;
 import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.util.PreferenceUtil;
 import com.weldevo.train.util.UiUtils;
-import com.tint.statusbar.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -42,8 +42,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             setStatusBarTranslucent(true);
         }
-        StatusBarTinter tintManager = new StatusBarTinter(this);
-        tintManager.setTintEnabled(true);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
         tintManager.setTintResource(R.color.c2);
     }
 
