@@ -1,4 +1,4 @@
-// Stand-in for ConvenientBanner's CBViewHolderCreator: makes one page holder (a.b) per page.
+// Stand-in for ConvenientBanner's CBViewHolderCreator: makes one page Holder per page.
 package com.bigkoo.convenientbanner.holder;
 
 public interface CBViewHolderCreator {

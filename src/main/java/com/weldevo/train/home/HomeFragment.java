@@ -577,7 +577,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void onPause() {
 		super.onPause();
 		// 停止翻页
-		banner.c();
+		banner.stopTurning();
 	}
 
 	private void loadCategoryList(String path, final List<CategoryModel> categories) {

@@ -7,17 +7,17 @@ import android.widget.ImageView;
 import com.weldevo.train.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class NetworkImageHolderView implements com.bigkoo.convenientbanner.a.b<String> {
+public class NetworkImageHolderView implements com.bigkoo.convenientbanner.holder.Holder<String> {
     private ImageView imageView;
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return imageView;
     }
 
     @Override
-    public void a(Context context, int position, String data) {
+    public void UpdateUI(Context context, int position, String data) {
         imageView.setImageResource(R.drawable.test);
         ImageLoader.getInstance().displayImage(data,imageView);
     }
