@@ -1,39 +1,32 @@
-// Stand-in for Umeng analytics' MobclickAgent (short names as the app calls them); records nothing.
+// Stand-in for Umeng analytics' MobclickAgent; records nothing.
 package com.umeng.analytics;
 
 import android.content.Context;
 
 public class MobclickAgent {
 
-    /** onPause */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
     }
 
-    /** onResume */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
     }
 
-    /** onPageStart */
-    public static void a(String page) {
+    public static void onPageStart(String page) {
     }
 
-    /** onPageEnd */
-    public static void b(String page) {
+    public static void onPageEnd(String page) {
     }
 
-    /** onEvent */
-    public static void c(Context context, String event) {
+    public static void onEvent(Context context, String event) {
     }
 
-    /** onProfileSignIn */
-    public static void c(String user) {
+    public static void onProfileSignIn(String user) {
     }
 
-    /** onProfileSignOff */
-    public static void b() {
+    public static void onProfileSignOff() {
     }
 
-    /** a switch (automatic page tracking) */
+    /** A switch under its short name: the one call, f(true) at start, does not show which. */
     public static void f(boolean enabled) {
     }
 }

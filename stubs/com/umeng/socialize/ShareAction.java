@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
 
 public class ShareAction {
     /** The last share made (what a real share would hand to WeChat). */
@@ -34,12 +34,12 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(k video) {
+    public ShareAction withMedia(UMVideo video) {
         media = video;
         return this;
     }
 
-    public ShareAction withMedia(j image) {
+    public ShareAction withMedia(UMImage image) {
         media = image;
         return this;
     }

@@ -97,14 +97,14 @@ public abstract class BaseFragment extends Fragment {
         // An empty page name skips these calls, so fragments that never call updatePageName report
         // nothing.
         if (!StringUtils.isEmpty(currentPageName)) {
-        	MobclickAgent.a(currentPageName);
+        	MobclickAgent.onPageStart(currentPageName);
         }
     }
     
     @Override
     public void onPause() {
     	if (!StringUtils.isEmpty(currentPageName)) {
-    		MobclickAgent.b(currentPageName);
+    		MobclickAgent.onPageEnd(currentPageName);
     	}
         super.onPause();
     }

@@ -154,14 +154,14 @@ public class MainActivity extends FragmentActivity {
             baseFragment.onFragmentResume();
         }
 
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

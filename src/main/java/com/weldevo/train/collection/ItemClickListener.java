@@ -17,7 +17,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Click positions run one ahead of the collections index, so position 1 reads item 0.
         CollectionModel collectionModel = fragment.collections.get(position - 1);
-        MobclickAgent.c(fragment.appContext, collectionModel.getTitle());
+        MobclickAgent.onEvent(fragment.appContext, collectionModel.getTitle());
 
         // Only video and article open a detail screen; other types, such as activity, do nothing
         // on click.

@@ -42,7 +42,7 @@ public class EventDetailActivity extends BaseWebViewActivity implements
 		PreferenceUtil.putString2(this, "isOnlyVip", eventModel.getIsOnlyVip() + "");
 		url = "http://www.api-host.example/api/user/getActivityPage?appId="
 				+ AppConfig.APP_ID + "&id=" + eventModel.getId();
-		MobclickAgent.c(this, "打开详情页——"
+		MobclickAgent.onEvent(this, "打开详情页——"
 				+ eventModel.getTitle());
 		findViewById(R.id.refresh_page).setOnClickListener(this);
 		statusView = new StateViewHolder(findViewById(R.id.progress),

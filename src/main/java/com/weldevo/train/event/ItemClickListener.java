@@ -18,7 +18,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        MobclickAgent.c(this.fragment.appContext, ((EventModel) this.fragment.events.get(position - 1)).getTitle());
+        MobclickAgent.onEvent(this.fragment.appContext, ((EventModel) this.fragment.events.get(position - 1)).getTitle());
         Intent intent = new Intent(this.fragment.appContext, EventDetailActivity.class);
         intent.putExtra("eventModel", (Serializable) this.fragment.events.get(position - 1));
         intent.addFlags(268435456);

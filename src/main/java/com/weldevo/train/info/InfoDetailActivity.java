@@ -62,7 +62,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
             PreferenceUtil.putString2(this, "isOnlyVip", infoModel.getIsOnlyVip() + "");
             url = "http://www.training.example/app/user/getArticlePage?appId=" + AppConfig.APP_ID
                     + "&id=" + infoModel.getId();
-            MobclickAgent.c(this, "打开详情页——" + infoModel.getTitle());
+            MobclickAgent.onEvent(this, "打开详情页——" + infoModel.getTitle());
             this.findViewById(R.id.refresh_page).setOnClickListener(this);
             statusView = new StateViewHolder(findViewById(R.id.progress), findViewById(R.id.loading_page_error));
             pullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.pull_refresh_webView);
@@ -95,11 +95,11 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
 
             case R.id.title_bar_share:
             case R.id.share:
-                MobclickAgent.c(this, "分享");
+                MobclickAgent.onEvent(this, "分享");
                 shareArticle();
                 break;
             case R.id.collect:
-                MobclickAgent.c(this, "收藏");
+                MobclickAgent.onEvent(this, "收藏");
                 collectArticle();
                 break;
             case R.id.collect_sel:
@@ -116,7 +116,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
                 this.findViewById(R.id.rl_input).setVisibility(View.VISIBLE);
                 break;
             case R.id.send_comment:
-                MobclickAgent.c(this, "评论");
+                MobclickAgent.onEvent(this, "评论");
                 sendComment();
                 break;
 

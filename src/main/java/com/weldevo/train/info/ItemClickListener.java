@@ -17,7 +17,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // List positions run one ahead of articles. Position 1 opens articles[0], while position 0
         // would give index -1.
         final int index = position - 1;
-        MobclickAgent.c(this.fragment.context, this.fragment.articles.get(index).getTitle());
+        MobclickAgent.onEvent(this.fragment.context, this.fragment.articles.get(index).getTitle());
         Intent intent = new Intent(this.fragment.context, InfoDetailActivity.class);
         intent.putExtra("infoModel", this.fragment.articles.get(index));
         // Lets startActivity run from a context that is not an Activity.

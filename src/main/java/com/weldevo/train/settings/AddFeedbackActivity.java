@@ -47,7 +47,7 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
             finish();
 			break;
 		case R.id.send_feedback:
-			MobclickAgent.c(this, "意见反馈");
+			MobclickAgent.onEvent(this, "意见反馈");
 			submitFeedback();
 			
 			break;

@@ -46,7 +46,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
             finish();
 			break;
 		case R.id.send_nickname:
-			MobclickAgent.c(this, "修改昵称");
+			MobclickAgent.onEvent(this, "修改昵称");
             submitNickname();  
 			break;
 

@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             finish();
 			break;
 		case R.id.send_password:
-			MobclickAgent.c(this, "重置密码");
+			MobclickAgent.onEvent(this, "重置密码");
 			submitPasswordChange();			
 			break;
 

@@ -47,7 +47,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             finish();
 			break;
 		case R.id.send_phone:
-			MobclickAgent.c(this, "修改手机");
+			MobclickAgent.onEvent(this, "修改手机");
             submitPhoneChange();  
 			break;
 

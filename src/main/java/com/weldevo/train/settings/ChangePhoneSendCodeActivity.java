@@ -48,7 +48,7 @@ public class ChangePhoneSendCodeActivity extends BaseActivity implements View.On
             finish();
 			break;
 		case R.id.send_verify:
-			MobclickAgent.c(this, "修改手机验证");
+			MobclickAgent.onEvent(this, "修改手机验证");
             submitPhoneVerifyCode();			
 			break;
 
@@ -86,7 +86,7 @@ public class ChangePhoneSendCodeActivity extends BaseActivity implements View.On
 
 			if (jsonObject.optInt("status") == 1) {
 				UiUtils.showShortToast(this, "修改成功！");
-				MobclickAgent.c(this, "修改手机成功！");
+				MobclickAgent.onEvent(this, "修改手机成功！");
 				
 				// Both the settings entry and the preference are updated, so the current session
 				// and the persisted value agree.

@@ -46,7 +46,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             finish();
 			break;
 		case R.id.send_verify_code:
-			MobclickAgent.c(this, "找回密码发送验证码");
+			MobclickAgent.onEvent(this, "找回密码发送验证码");
 			requestResetVerifyCode();
 			break;
 		}

@@ -44,7 +44,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
             finish();
 			break;
 		case R.id.send_password:
-			MobclickAgent.c(this, "找回密码");
+			MobclickAgent.onEvent(this, "找回密码");
 			submitPasswordReset();			
 			break;
 		default:
@@ -108,7 +108,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
 
 			if (jsonObject.optInt("status") == 1) {
 				UiUtils.showShortToast(this, "修改密码成功!");
-				MobclickAgent.c(this, "找回密码成功！");
+				MobclickAgent.onEvent(this, "找回密码成功！");
 				finish();
 			} else {
 				UiUtils.showShortToast(this, jsonObject.optString("errorMes"));

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             }
             case R.id.login: {
-                MobclickAgent.c(this, "登录");
+                MobclickAgent.onEvent(this, "登录");
                 // On the main thread: the toasts and the progress dialog need it.
                 requestToken();
                 break;
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             JSONObject retJson = new JSONObject(response);
             if (retJson.optInt("status") == 1) {
                 String token = retJson.optString("obj");
-                MobclickAgent.c(mobile);
+                MobclickAgent.onProfileSignIn(mobile);
                 AppServices.getSettings().put("userId", mobile);
                 AppServices.getSettings().put("accessToken", token);
                 PreferenceUtil.putString2(this, "userId", mobile);

@@ -20,7 +20,7 @@ class LogoutReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (BroadcastActions.LOGOUT.equals(intent.getAction())) {
-            MobclickAgent.b();
+            MobclickAgent.onProfileSignOff();
             MyFragment.loggedIn = false;
             AppServices.getSettings().put("userId", "");
             AppServices.getSettings().put("accessToken", "");

@@ -129,7 +129,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
         if (loggedIn) {
             switch (v.getId()) {
                 case R.id.head_icon: {
-                    MobclickAgent.c(appContext, "修改头像");
+                    MobclickAgent.onEvent(appContext, "修改头像");
                     MainActivity.instance.startActivityWithCallback(new Intent(appContext, SelectPhotoActivity.class), this);
 
                     break;
@@ -147,7 +147,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
                     break;
                 }
                 case R.id.rl_update: {
-                    MobclickAgent.c(appContext, "更新检查");
+                    MobclickAgent.onEvent(appContext, "更新检查");
                     UpdateChecker.getInstance().checkUpdate(getActivity(), new InitUpdateDelegate(true), new InitUpdateCallback(true, false));
                     break;
                 }

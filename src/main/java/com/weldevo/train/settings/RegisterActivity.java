@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.send_register: {
-                MobclickAgent.c(this, "注册新账号");
+                MobclickAgent.onEvent(this, "注册新账号");
                 submitRegister();
                 break;
             }

@@ -46,7 +46,7 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
                 break;
             }
             case R.id.send_verify: {
-                MobclickAgent.c(this, "手机验证");
+                MobclickAgent.onEvent(this, "手机验证");
                 submitVerify();
                 break;
             }
@@ -70,7 +70,7 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
             int statusCode = retJson.optInt("status");
             if (statusCode == 1) {
                 UiUtils.showToast(this, "注册成功！");
-                MobclickAgent.c(this, "注册新账号成功！");
+                MobclickAgent.onEvent(this, "注册新账号成功！");
                 autoLogin();
             } else {
                 UiUtils.showToast(this, retJson.optString("errorMes"));
@@ -96,7 +96,7 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
             JSONObject retJson = new JSONObject(response);
             if (retJson.optInt("status") == 1) {
                 String token = retJson.optString("obj");
-                MobclickAgent.c(mobile);
+                MobclickAgent.onProfileSignIn(mobile);
                 AppServices.getSettings().put("userId", mobile);
                 AppServices.getSettings().put("accessToken", token);
                 PreferenceUtil.putString2(this, "userId", mobile);

@@ -22,8 +22,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
     private String coverUrl;    
 	private String shareType;
 
-	private com.umeng.socialize.media.k videoMedia;
-	private com.umeng.socialize.media.j imageMedia;
+	private com.umeng.socialize.media.UMVideo videoMedia;
+	private com.umeng.socialize.media.UMImage imageMedia;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,14 +39,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	    shareType = getIntent().getStringExtra("type");
 		switch(shareType){
 		case "video":
-			videoMedia = new com.umeng.socialize.media.k(targetUrl);
+			videoMedia = new com.umeng.socialize.media.UMVideo(targetUrl);
 			break;
 		case "info":
 			if(StringUtils.isEmpty(coverUrl)){
-				imageMedia = new com.umeng.socialize.media.j(this,
+				imageMedia = new com.umeng.socialize.media.UMImage(this,
 						BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 				}else{
-					imageMedia = new com.umeng.socialize.media.j(this, coverUrl);
+					imageMedia = new com.umeng.socialize.media.UMImage(this, coverUrl);
 				}
 			break;
 			default:
@@ -61,7 +61,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.rl_wechat:
-			MobclickAgent.c(this, "微信分享");
+			MobclickAgent.onEvent(this, "微信分享");
 			if(shareType.equals("video")){
 				 new ShareAction(ShareActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
 			     .setCallback(shareListener).withMedia(videoMedia).withTitle(title)
@@ -76,7 +76,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.rl_wechat_circle:
-			MobclickAgent.c(this, "微信朋友圈分享");
+			MobclickAgent.onEvent(this, "微信朋友圈分享");
 			if(shareType.equals("video")){
 				new ShareAction(ShareActivity.this)
 				.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)

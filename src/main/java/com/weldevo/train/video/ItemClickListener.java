@@ -20,7 +20,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VideoModel video = this.fragment.videos.get(position);
-        MobclickAgent.c(this.fragment.appContext, video.getTitle());
+        MobclickAgent.onEvent(this.fragment.appContext, video.getTitle());
         Intent intent = new Intent(this.fragment.appContext, VideoDetailActivity.class);
         intent.putExtra("videoModel", video);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

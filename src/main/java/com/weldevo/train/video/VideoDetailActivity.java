@@ -63,7 +63,7 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
         PreferenceUtil.putString2(this, "isOnlyVip", video.getIsOnlyVip() + "");
 		url = "http://www.training-portal.example/app/user/getVideoPage?appId=" + AppConfig.APP_ID
 				+ "&id=" + video.getId();
-		MobclickAgent.c(this, "打开详情页——" + video.getTitle());
+		MobclickAgent.onEvent(this, "打开详情页——" + video.getTitle());
 
 		findViewById(R.id.refresh_page).setOnClickListener(this);
 		statusView = new StateViewHolder(findViewById(R.id.progress), findViewById(R.id.loading_page_error));
@@ -105,11 +105,11 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
 				findViewById(R.id.rl_input).setVisibility(View.VISIBLE);
 				break;
 			case R.id.share:
-				MobclickAgent.c(this, "分享");
+				MobclickAgent.onEvent(this, "分享");
 				shareVideo();
 				break;
 			case R.id.collect:
-				MobclickAgent.c(this, "收藏");
+				MobclickAgent.onEvent(this, "收藏");
 				toggleCollect();
 				break;
 			case R.id.collect_sel:
@@ -121,7 +121,7 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
 				findViewById(R.id.rl_comment).setVisibility(View.VISIBLE);
 				break;
 			case R.id.send_comment:
-				MobclickAgent.c(this, "评论");
+				MobclickAgent.onEvent(this, "评论");
 				sendComment();
 				break;
 			case R.id.refresh_page:

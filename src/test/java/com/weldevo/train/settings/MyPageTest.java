@@ -267,7 +267,7 @@ public class MyPageTest extends AppTest {
         assertTrue(a.isFinishing());
         ShareAction shared = ShareAction.last;
         assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
-        assertTrue(shared.media instanceof com.umeng.socialize.media.k);
+        assertTrue(shared.media instanceof com.umeng.socialize.media.UMVideo);
         assertEquals("视频 简介 http://v.example/1", shared.title + " " + shared.text + " " + shared.targetUrl);
 
         Intent info = new Intent(video).putExtra("title", "资讯").putExtra("type", "info");
@@ -275,7 +275,7 @@ public class MyPageTest extends AppTest {
         click(a, R.id.rl_wechat_circle);
         assertTrue(a.isFinishing());
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.last.platform);
-        assertTrue(ShareAction.last.media instanceof com.umeng.socialize.media.j);
+        assertTrue(ShareAction.last.media instanceof com.umeng.socialize.media.UMImage);
         assertEquals("资讯", ShareAction.last.title);
     }
 
