@@ -22,7 +22,7 @@ class CollectionResponseCallback extends com.zhy.http.okhttp.callback.StringCall
     @Override
     public void onError(Call call, Exception e) {
         UiUtils.dismissDialog(task.fragment.loadingDialog);
-        task.fragment.listView.f();
+        task.fragment.listView.onRefreshComplete();
         task.fragment.needRefresh = true;
         task.fragment.loadingPage.showSecondState();
     }
@@ -30,7 +30,7 @@ class CollectionResponseCallback extends com.zhy.http.okhttp.callback.StringCall
     @Override
     public void onResponse(String string) {
         UiUtils.dismissDialog(task.fragment.loadingDialog);
-        task.fragment.listView.f();
+        task.fragment.listView.onRefreshComplete();
         // Stored before parsing, because showList returns early until this is non-empty.
         task.fragment.lastResponse = string;
         try {

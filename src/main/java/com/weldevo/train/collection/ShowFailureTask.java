@@ -16,7 +16,7 @@ class ShowFailureTask implements Runnable {
     @Override
     public void run() {
         UiUtils.dismissDialog(task.fragment.loadingDialog);
-        task.fragment.listView.f();
+        task.fragment.listView.onRefreshComplete();
         task.fragment.needRefresh = false;
         task.fragment.loadingPage.showContainerState();
     }

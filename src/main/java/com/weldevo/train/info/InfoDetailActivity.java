@@ -23,7 +23,7 @@ import com.weldevo.train.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-public class InfoDetailActivity extends BaseWebViewActivity implements View.OnClickListener, PullToRefreshBase.c<WebView> {
+public class InfoDetailActivity extends BaseWebViewActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener<WebView> {
     static final String TAG = InfoDetailActivity.class.getSimpleName();
 
     private PullToRefreshWebView pullRefreshWebView;
@@ -126,9 +126,9 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
     }
 
     @Override
-    public void a(PullToRefreshBase<WebView> refreshView) {
+    public void onRefresh(PullToRefreshBase<WebView> refreshView) {
         this.loadUrl(this.url);
-        pullRefreshWebView.f();
+        pullRefreshWebView.onRefreshComplete();
     }
 
     private void sendComment() {

@@ -42,7 +42,7 @@ public class InfoFragment extends BaseFragment {
     // BaseFragment's constructor has set appContext before this initializer runs.
     Context context = appContext;
 
-    final PullToRefreshBase.d<ListView> refreshListener = new ListRefreshListener(this);
+    final PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new ListRefreshListener(this);
 
     AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 

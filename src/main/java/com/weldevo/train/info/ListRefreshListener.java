@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.weldevo.train.ui.pulltorefresh.PullToRefreshBase;
 
-class ListRefreshListener implements PullToRefreshBase.d<ListView> {
+class ListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final InfoFragment fragment;
     ListRefreshListener(InfoFragment fragment) {
         this.fragment = fragment;
@@ -15,7 +15,7 @@ class ListRefreshListener implements PullToRefreshBase.d<ListView> {
      * paging back on.
      */
     @Override
-    public void a(final PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
         // Do work to refresh the list here.
         this.fragment.loading = false;
         this.fragment.pageIndex = 1;
@@ -23,7 +23,7 @@ class ListRefreshListener implements PullToRefreshBase.d<ListView> {
     }
 
     @Override
-    public void b(final PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
         // Once the last page is reached pageIndex is kept, so the same page is fetched again, e.g.
         // 3 stays 3.
         if (!this.fragment.loading) {

@@ -45,7 +45,7 @@ class ListUpdateRunnable implements Runnable {
 
                 } else {
                     this.fragment.adapter.notifyDataSetChanged();
-                    this.fragment.listView.f();
+                    this.fragment.listView.onRefreshComplete();
 
                     // loading is set once a short page came back. The end-side mode stays off
                     // until a refresh clears the flag.

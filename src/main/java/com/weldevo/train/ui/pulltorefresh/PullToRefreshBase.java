@@ -29,18 +29,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** Short name of OnRefreshListener: a = onRefresh. */
-    public interface c<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
-    }
-
-    /** Short name of OnRefreshListener2: a = pull down, b = pull up. */
-    public interface d<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
-
-        void b(PullToRefreshBase<V> refreshView);
-    }
-
     private static final float FRICTION = 2f;
 
     private final T refreshableView;
@@ -50,7 +38,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int threshold;
 
     private Mode mode = Mode.PULL_FROM_START;
-    /** One of the four listener types, the last one set. */
+    /** One of the two listener types, the last one set. */
     private Object listener;
     private boolean refreshing;
 
@@ -123,14 +111,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setOnRefreshListener(c<T> listener) {
-        this.listener = listener;
-    }
-
-    public void setOnRefreshListener(d<T> listener) {
-        this.listener = listener;
-    }
-
     public boolean isRefreshing() {
         return refreshing;
     }
@@ -141,11 +121,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pulling = 0;
         pullDistance = 0;
         resetHints();
-    }
-
-    /** Short name of onRefreshComplete. */
-    public void f() {
-        onRefreshComplete();
     }
 
     protected boolean isReadyForPullStart() {
@@ -260,19 +235,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         Object l = listener;
         if (l instanceof OnRefreshListener) {
             ((OnRefreshListener<T>) l).onRefresh(this);
-        } else if (l instanceof c) {
-            ((c<T>) l).a(this);
         } else if (l instanceof OnRefreshListener2) {
             if (pullDown) {
                 ((OnRefreshListener2<T>) l).onPullDownToRefresh(this);
             } else {
                 ((OnRefreshListener2<T>) l).onPullUpToRefresh(this);
-            }
-        } else if (l instanceof d) {
-            if (pullDown) {
-                ((d<T>) l).a(this);
-            } else {
-                ((d<T>) l).b(this);
             }
         }
     }
