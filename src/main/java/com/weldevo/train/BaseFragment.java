@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
     private boolean firstLoad = true;
 
     public BaseFragment() {
-        appContext = TrainAppContext.getInstance2();
+        appContext = TrainAppContext.getInstance();
     }
 
     /**

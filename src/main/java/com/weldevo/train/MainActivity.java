@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity {
         receiver = new UpdateReceiver(this);
         // Registered on the application context's manager. onDestroy must unregister from the same
         // one.
-        LocalBroadcastManager.getInstance(TrainAppContext.getInstance2()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).registerReceiver(receiver, filter);
     }
 
     private void checkUpdate() {
@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcastManager.getInstance(TrainAppContext.getInstance2()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).unregisterReceiver(receiver);
         
         // Cleared only if no newer instance has replaced this one.
         if (instance == this) {

@@ -36,10 +36,6 @@ public class TrainAppContext extends AppContextBase {
         });
     }
 
-    public static Context getInstance2() {
-        return instance;
-    }
-
     public static Context getAppContext() {
         return instance;
     }

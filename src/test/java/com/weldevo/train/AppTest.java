@@ -95,8 +95,8 @@ public abstract class AppTest {
         String token = backend.tokenFor(mobile);
         AppServices.getSettings().put("userId", mobile);
         AppServices.getSettings().put("accessToken", token);
-        com.weldevo.train.util.PreferenceUtil.putString2(TrainAppContext.getInstance2(), "userId", mobile);
-        com.weldevo.train.util.PreferenceUtil.putString2(TrainAppContext.getInstance2(), "accessToken", token);
+        com.weldevo.train.util.PreferenceUtil.putString(TrainAppContext.getInstance(), "userId", mobile);
+        com.weldevo.train.util.PreferenceUtil.putString(TrainAppContext.getInstance(), "accessToken", token);
     }
 
     /** The texts of all shown TextViews under the view, in layout order. */

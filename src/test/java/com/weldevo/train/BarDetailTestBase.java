@@ -40,7 +40,7 @@ public abstract class BarDetailTestBase extends DetailTestBase {
     public void collectTogglesBothWaysAndTellsCollections() throws Exception {
         logIn(MOBILE);
         List<Intent> heard = new ArrayList<>();
-        LocalBroadcastManager.getInstance(TrainAppContext.getInstance2()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 heard.add(intent);

@@ -67,7 +67,7 @@ public class CollectionFragment extends BaseFragment {
                 false);
         initViews();
         // Registered here and unregistered in onDestroy.
-        registerReceiver2();
+        registerReceiver();
         // The view is still built and returned when logged out; the fetch task then finds no login
         // and shows the container state.
         if (!AccountSession.isLoggedIn()) {
@@ -76,14 +76,14 @@ public class CollectionFragment extends BaseFragment {
         return view;
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastActions.ACTION_LOGIN);
         filter.addAction(BroadcastActions.ACTION_LOGOUT);
         filter.addAction(BroadcastActions.ACTION_COLLECT);
         filter.addAction(BroadcastActions.ACTION_UNCOLLECT);
         refreshReceiver = new CollectionReceiver(this);
-        LocalBroadcastManager.getInstance(TrainAppContext.getInstance2()).registerReceiver(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CollectionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(TrainAppContext.getInstance2()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).unregisterReceiver(refreshReceiver);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class EventDetailActivity extends BaseWebViewActivity implements
 			finish();
 			return;
 		}
-		PreferenceUtil.putString2(this, "isOnlyVip", eventModel.getIsOnlyVip() + "");
+		PreferenceUtil.putString(this, "isOnlyVip", eventModel.getIsOnlyVip() + "");
 		url = "http://www.api-host.example/api/user/getActivityPage?appId="
 				+ AppConfig.APP_ID + "&id=" + eventModel.getId();
 		MobclickAgent.onEvent(this, "打开详情页——"

@@ -59,7 +59,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
             UiUtils.showShortToast(this, "Url不能为空!");
             this.finish();
         } else {
-            PreferenceUtil.putString2(this, "isOnlyVip", infoModel.getIsOnlyVip() + "");
+            PreferenceUtil.putString(this, "isOnlyVip", infoModel.getIsOnlyVip() + "");
             url = "http://www.training.example/app/user/getArticlePage?appId=" + AppConfig.APP_ID
                     + "&id=" + infoModel.getId();
             MobclickAgent.onEvent(this, "打开详情页——" + infoModel.getTitle());

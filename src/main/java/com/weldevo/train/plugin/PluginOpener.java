@@ -14,7 +14,7 @@ public class PluginOpener {
 		if(url != null && url.startsWith("widget://")){
 			WidgetRouter.openWidget(requestCode, url);
 		}else{
-			PluginRouter2.isPackageInstalled(url);
+			PluginUriRouter.openUri(url);
 		}
 	}
 }

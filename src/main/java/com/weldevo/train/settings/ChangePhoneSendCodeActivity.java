@@ -91,7 +91,7 @@ public class ChangePhoneSendCodeActivity extends BaseActivity implements View.On
 				// Both the settings entry and the preference are updated, so the current session
 				// and the persisted value agree.
 				AppServices.getSettings().put("userId", getIntent().getStringExtra("newMobile"));	
-				PreferenceUtil.putString2(this, "userId", getIntent().getStringExtra("newMobile"));
+				PreferenceUtil.putString(this, "userId", getIntent().getStringExtra("newMobile"));
 				
 				finish();
 			} else {

@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 MobclickAgent.onProfileSignIn(mobile);
                 AppServices.getSettings().put("userId", mobile);
                 AppServices.getSettings().put("accessToken", token);
-                PreferenceUtil.putString2(this, "userId", mobile);
-                PreferenceUtil.putString2(this, "accessToken", token);
+                PreferenceUtil.putString(this, "userId", mobile);
+                PreferenceUtil.putString(this, "accessToken", token);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_LOGIN));
                 fetchUserInfo();
                 finish();

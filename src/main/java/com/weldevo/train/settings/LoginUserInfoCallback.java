@@ -33,8 +33,8 @@ class LoginUserInfoCallback extends StringCallback {
                 UserModel user = new UserModel(json.optJSONObject("obj"));
                 AppServices.getSettings().put("isAdmin", user.getIsAdmin() + "");
                 AppServices.getSettings().put("isVip", user.getIsVip() + "");
-                PreferenceUtil.putString2(this.activity, "isAdmin", user.getIsAdmin() + "");
-                PreferenceUtil.putString2(this.activity, "isVip", user.getIsVip() + "");
+                PreferenceUtil.putString(this.activity, "isAdmin", user.getIsAdmin() + "");
+                PreferenceUtil.putString(this.activity, "isVip", user.getIsVip() + "");
             } else{
                 UiUtils.showShortToast(this.activity, json.optString("errorMes"));
             }

@@ -26,10 +26,10 @@ class LogoutReceiver extends BroadcastReceiver {
             AppServices.getSettings().put("accessToken", "");
             AppServices.getSettings().put("isAdmin", "");
             AppServices.getSettings().put("isVip", "");
-            PreferenceUtil.putString2(context, "userId", "");
-            PreferenceUtil.putString2(context, "accessToken", "");
-            PreferenceUtil.putString2(context, "isAdmin", "");
-            PreferenceUtil.putString2(context, "isVip", "");
+            PreferenceUtil.putString(context, "userId", "");
+            PreferenceUtil.putString(context, "accessToken", "");
+            PreferenceUtil.putString(context, "isAdmin", "");
+            PreferenceUtil.putString(context, "isVip", "");
             this.fragment.showLoggedOutState();
         }
     }

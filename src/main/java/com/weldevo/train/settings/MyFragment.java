@@ -198,9 +198,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
         UiUtils.runOnMainThread(new ProfileRefreshRunnable(this));
         AppServices.getSettings().put("isAdmin", user.getIsAdmin() + "");
         AppServices.getSettings().put("isVip", user.getIsVip() + "");
-        PreferenceUtil.putString2(appContext, "isAdmin", user.getIsAdmin() + "");
-        PreferenceUtil.putString2(appContext, "isVip", user.getIsVip() + "");
-        PreferenceUtil.putString2(appContext, "filePath", user.getFile());
+        PreferenceUtil.putString(appContext, "isAdmin", user.getIsAdmin() + "");
+        PreferenceUtil.putString(appContext, "isVip", user.getIsVip() + "");
+        PreferenceUtil.putString(appContext, "filePath", user.getFile());
     }
 
     final void loadHeadIcon() {

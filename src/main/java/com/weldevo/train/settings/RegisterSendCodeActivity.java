@@ -99,8 +99,8 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
                 MobclickAgent.onProfileSignIn(mobile);
                 AppServices.getSettings().put("userId", mobile);
                 AppServices.getSettings().put("accessToken", token);
-                PreferenceUtil.putString2(this, "userId", mobile);
-                PreferenceUtil.putString2(this, "accessToken", token);
+                PreferenceUtil.putString(this, "userId", mobile);
+                PreferenceUtil.putString(this, "accessToken", token);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_LOGIN));
                 fetchUserInfo();
                 setResult(RESULT_OK, new Intent());
@@ -114,6 +114,6 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
     }
 
     private void fetchUserInfo() {
-        OkHttpUtils.post().url("http://app-server.example/service/user/getUserInfo").addParams("mobile", AppServices.getSettings().get("userId")).addParams("accessToken", AppServices.getSettings().get("accessToken")).addParams("appId", AppConfig.APP_ID).build().execute(new UserInfoCallback2(this));
+        OkHttpUtils.post().url("http://app-server.example/service/user/getUserInfo").addParams("mobile", AppServices.getSettings().get("userId")).addParams("accessToken", AppServices.getSettings().get("accessToken")).addParams("appId", AppConfig.APP_ID).build().execute(new RegisterUserInfoCallback(this));
     }
 }

@@ -20,10 +20,10 @@ public class SettingsStore {
 
 	public void loadDefaults(){
 		if(!this.loaded){
-			this.cache.put("userId", PreferenceUtil.getString(TrainAppContext.getInstance2(), "userId", ""));
-			this.cache.put("accessToken", PreferenceUtil.getString(TrainAppContext.getInstance2(), "accessToken", ""));
-			this.cache.put("isAdmin", PreferenceUtil.getString(TrainAppContext.getInstance2(), "isAdmin", ""));
-			this.cache.put("isVip", PreferenceUtil.getString(TrainAppContext.getInstance2(), "isVip", ""));
+			this.cache.put("userId", PreferenceUtil.getString(TrainAppContext.getInstance(), "userId", ""));
+			this.cache.put("accessToken", PreferenceUtil.getString(TrainAppContext.getInstance(), "accessToken", ""));
+			this.cache.put("isAdmin", PreferenceUtil.getString(TrainAppContext.getInstance(), "isAdmin", ""));
+			this.cache.put("isVip", PreferenceUtil.getString(TrainAppContext.getInstance(), "isVip", ""));
 
 			this.loaded = true;
 		}

@@ -15,6 +15,6 @@ class IgnoreVersionListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		PreferenceUtil.putString2(owner.context, "ignore_version", owner.versionName);
+		PreferenceUtil.putString(owner.context, "ignore_version", owner.versionName);
 	}
 }

@@ -77,7 +77,7 @@ public class InitUpdateCallback implements UpdateCallback
 				else
 				{
 
-					PreferenceUtil.putBoolean2(context, getVersionKey(context), true);
+					PreferenceUtil.putBoolean(context, getVersionKey(context), true);
 					Intent intent = new Intent(BroadcastActions.ACTION_NEW_VERSION_CHANGED);
 					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
@@ -126,7 +126,7 @@ public class InitUpdateCallback implements UpdateCallback
 			}
 			else
 			{
-				PreferenceUtil.putBoolean2(context, getVersionKey(context), false);
+				PreferenceUtil.putBoolean(context, getVersionKey(context), false);
 				Intent intent = new Intent(BroadcastActions.ACTION_NEW_VERSION_CHANGED);
 				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 

@@ -33,7 +33,7 @@ public class LocalPreferences
 
 	private LocalPreferences(String prefName)
 	{
-		Context context = TrainAppContext.getInstance2();
+		Context context = TrainAppContext.getInstance();
 
 		if (StringUtils.isEmpty(prefName))
 			prefs = context.getSharedPreferences(DEFAULT_PREF_NAME, Context.MODE_PRIVATE);

@@ -122,7 +122,7 @@ public class ThreadPools {
          * Removes only tasks still waiting in the queue; a task a thread has already taken keeps
          * running.
          */
-        public synchronized void remove2(Runnable runnable) {
+        public synchronized void remove(Runnable runnable) {
             if (this.executor != null && (!executor.isShutdown() || this.executor.isTerminating())) {
                 BlockingQueue<Runnable> queue = executor.getQueue();
                 queue.remove(runnable);
@@ -132,7 +132,7 @@ public class ThreadPools {
         /**
          * True only while the task is still queued.
          */
-        public synchronized boolean contains2(Runnable runnable) {
+        public synchronized boolean contains(Runnable runnable) {
             return this.executor != null && (!executor.isShutdown() || this.executor.isTerminating())
                     && executor.getQueue().contains(runnable);
         }

@@ -292,7 +292,7 @@ public class UiUtils {
 	 * get global app context
 	 */
 	public static Context getAppContext() {
-		return TrainAppContext.getInstance2();
+		return TrainAppContext.getInstance();
 	}
 
 	/**
@@ -348,32 +348,32 @@ public class UiUtils {
 		return LayoutInflater.from(getAppContext()).inflate(resId, null);
 	}
 
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return getAppContext().getResources();
 	}
 
-	public static String getString2(int resId) {
-		return getResources2().getString(resId);
+	public static String getString(int resId) {
+		return getResources().getString(resId);
 	}
 
-	public static String[] getStringArray2(int resId) {
-		return getResources2().getStringArray(resId);
+	public static String[] getStringArray(int resId) {
+		return getResources().getStringArray(resId);
 	}
 
-	public static int getDimensionPixelSize2(int resId) {
-		return getResources2().getDimensionPixelSize(resId);
+	public static int getDimensionPixelSize(int resId) {
+		return getResources().getDimensionPixelSize(resId);
 	}
 
-	public static Drawable getDrawable2(int resId) {
-		return getResources2().getDrawable(resId);
+	public static Drawable getDrawable(int resId) {
+		return getResources().getDrawable(resId);
 	}
 
-	public static int getColor2(int resId) {
-		return getResources2().getColor(resId);
+	public static int getColor(int resId) {
+		return getResources().getColor(resId);
 	}
 
-	public static ColorStateList getColorStateList2(int resId) {
-		return getResources2().getColorStateList(resId);
+	public static ColorStateList getColorStateList(int resId) {
+		return getResources().getColorStateList(resId);
 	}
 
 	/**

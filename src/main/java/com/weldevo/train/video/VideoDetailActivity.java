@@ -60,7 +60,7 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
 			finish();
 			return;
 		}
-        PreferenceUtil.putString2(this, "isOnlyVip", video.getIsOnlyVip() + "");
+        PreferenceUtil.putString(this, "isOnlyVip", video.getIsOnlyVip() + "");
 		url = "http://www.training-portal.example/app/user/getVideoPage?appId=" + AppConfig.APP_ID
 				+ "&id=" + video.getId();
 		MobclickAgent.onEvent(this, "打开详情页——" + video.getTitle());

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The plugin list as the server's JSON gives it (PluginCache), and plugin:// / widget:// uris
- * routed by the plugin's type (PluginOpener, PluginRouter2, WidgetRouter, PluginRouter).
+ * routed by the plugin's type (PluginOpener, PluginUriRouter, WidgetRouter, PluginRouter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest extends AppTest {
@@ -170,7 +170,7 @@ public class PluginTest extends AppTest {
         // launch params not visible: the page is only recorded in them
         PluginLaunchParams hidden = new PluginLaunchParams();
         hidden.setVisible(false);
-        PluginRouter2.openUriWithCallback("plugin://quiz?round=4", null, hidden);
+        PluginUriRouter.openUriWithCallback("plugin://quiz?round=4", null, hidden);
         assertNull(nextStarted());
         assertTrue(hidden.isAvailable());
         assertEquals("4", android.net.Uri.parse(hidden.getId()).getQueryParameter("round"));

@@ -101,7 +101,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerWithCodeLogsInAndClosesRegisterAndLogin() throws Exception {
         AtomicInteger logins = new AtomicInteger();
-        LocalBroadcastManager.getInstance(TrainAppContext.getInstance2()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 logins.incrementAndGet();

@@ -75,7 +75,7 @@ public class MyPageTest extends AppTest {
     }
 
     static String pref(String key) {
-        return PreferenceUtil.getString(TrainAppContext.getInstance2(), key, "");
+        return PreferenceUtil.getString(TrainAppContext.getInstance(), key, "");
     }
 
     /** Waits for a reply to start the next screen, then starts it. */
@@ -260,7 +260,7 @@ public class MyPageTest extends AppTest {
 
     @Test
     public void shareToWeChatAndMoments() {
-        Intent video = new Intent(TrainAppContext.getInstance2(), ShareActivity.class).putExtra("title", "视频")
+        Intent video = new Intent(TrainAppContext.getInstance(), ShareActivity.class).putExtra("title", "视频")
                 .putExtra("text", "简介").putExtra("cover", "").putExtra("targeUrl", "http://v.example/1").putExtra("type", "video");
         ShareActivity a = Robolectric.buildActivity(ShareActivity.class, video).setup().get();
         click(a, R.id.rl_wechat);
@@ -323,8 +323,8 @@ public class MyPageTest extends AppTest {
     public void myPageShowsStoredSessionAfterRestart() {
         backend.addUser("13900000022", "pw", "老张");
         // a session an earlier run stored; this process has not read it yet
-        PreferenceUtil.putString2(TrainAppContext.getInstance2(), "userId", "13900000022");
-        PreferenceUtil.putString2(TrainAppContext.getInstance2(), "accessToken", backend.tokenFor("13900000022"));
+        PreferenceUtil.putString(TrainAppContext.getInstance(), "userId", "13900000022");
+        PreferenceUtil.putString(TrainAppContext.getInstance(), "accessToken", backend.tokenFor("13900000022"));
         MyFragment my = openMy(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(View.GONE, my.view.findViewById(R.id.login).getVisibility());
         waitFor("my page to show the user", () -> texts(my.view).contains("老张"));

@@ -9,6 +9,6 @@ import com.weldevo.train.util.PreferenceUtil;
 public class AccountSession {
 
     public static boolean isLoggedIn() {
-        return !PreferenceUtil.getString(TrainAppContext.getInstance2(), "accessToken", "").isEmpty();
+        return !PreferenceUtil.getString(TrainAppContext.getInstance(), "accessToken", "").isEmpty();
     }
 }

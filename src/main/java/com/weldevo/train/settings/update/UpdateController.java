@@ -95,7 +95,7 @@ public final class UpdateController {
 		if (downloadUrl == null) {
 			return false;
 		}
-		String patchUrl = UpdatePreference.getInstance(TrainAppContext.getInstance2()).getPreferences()
+		String patchUrl = UpdatePreference.getInstance(TrainAppContext.getInstance()).getPreferences()
 				.getString(UpdatePreference.PATCH_URL_KEY, "");
 		return downloadUrl.endsWith(".patch") || downloadUrl.equals(patchUrl);
 	}

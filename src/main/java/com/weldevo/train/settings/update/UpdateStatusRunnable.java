@@ -21,7 +21,7 @@ final class UpdateStatusRunnable implements Runnable {
 		case 0: // download could not start
 			if (!UpdateController.silentDownload) {
 				UpdateController.dialog.dismiss();
-				UiUtils.showLongToast(TrainAppContext.getInstance2(), TrainAppContext.getInstance2().getString(R.string.cannot_download));
+				UiUtils.showLongToast(TrainAppContext.getInstance(), TrainAppContext.getInstance().getString(R.string.cannot_download));
 			}
 			break;
 		case 1: // progress update
@@ -31,7 +31,7 @@ final class UpdateStatusRunnable implements Runnable {
 			}
 			break;
 		case 2: // download finished
-			SharedPreferences preferences = UpdatePreference.getInstance(TrainAppContext.getInstance2()).getPreferences();
+			SharedPreferences preferences = UpdatePreference.getInstance(TrainAppContext.getInstance()).getPreferences();
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("update_preference_file_path", UpdateController.filePath);
 			editor.putString("update_preference_sign", UpdateController.sign);
@@ -40,13 +40,13 @@ final class UpdateStatusRunnable implements Runnable {
 			if (!UpdateController.silentDownload) {
 				UpdateController.dialog.dismiss();
 				// UpdateService installs the file at FILE_PATH_KEY (a patch is applied first)
-				UpdateChecker.getInstance().start(TrainAppContext.getInstance2(), UpdateActionType.ACTION_INSTALL, null, UpdateController.sign, null, null, false, 0);
+				UpdateChecker.getInstance().start(TrainAppContext.getInstance(), UpdateActionType.ACTION_INSTALL, null, UpdateController.sign, null, null, false, 0);
 			}
 			break;
 		case 3: // invalid update URL or I/O error
 			if (!UpdateController.silentDownload) {
 				UpdateController.dialog.dismiss();
-				UiUtils.showLongToast(TrainAppContext.getInstance2(), TrainAppContext.getInstance2().getString(R.string.update_url_invalid));
+				UiUtils.showLongToast(TrainAppContext.getInstance(), TrainAppContext.getInstance().getString(R.string.update_url_invalid));
 			}
 			break;
 		}

@@ -11,10 +11,10 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserInfoCallback2 extends StringCallback {
+class RegisterUserInfoCallback extends StringCallback {
 	final RegisterSendCodeActivity activity;
 
-	UserInfoCallback2(RegisterSendCodeActivity activity) {
+	RegisterUserInfoCallback(RegisterSendCodeActivity activity) {
 		this.activity = activity;
 	}
 	@Override
@@ -31,8 +31,8 @@ class UserInfoCallback2 extends StringCallback {
 				//更新管理员和VIP状态
 				AppServices.getSettings().putValue("isAdmin", model.getIsAdmin() + "");
 				AppServices.getSettings().putValue("isVip",model.getIsVip()+"");
-				PreferenceUtil.putString2(activity, "isAdmin", model.getIsAdmin() + "");
-				PreferenceUtil.putString2(activity, "isVip", model.getIsVip() + "");
+				PreferenceUtil.putString(activity, "isAdmin", model.getIsAdmin() + "");
+				PreferenceUtil.putString(activity, "isVip", model.getIsVip() + "");
 			} else {
 				UiUtils.showShortToast(activity, json.optString("errorMes"));
 			}

@@ -11,14 +11,14 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PluginRouter2 extends PluginRouter {
+public class PluginUriRouter extends PluginRouter {
 
 	public static final String pluginScheme = "plugin://";
 
 	/**
 	 * Opens the URI with no extras and no launch params.
 	 */
-	public static void isPackageInstalled(String uri) {
+	public static void openUri(String uri) {
 		openUriWithCallback(uri, null, null);
 	}
 	
@@ -31,11 +31,11 @@ public class PluginRouter2 extends PluginRouter {
 		String pluginId = null;
 		if (StringUtils.isEmpty(uri)) {
 
-			UiUtils.showShortToast(TrainAppContext.getInstance2(), R.string.plugin_router_uri_blank);
+			UiUtils.showShortToast(TrainAppContext.getInstance(), R.string.plugin_router_uri_blank);
 
 		} else if (!uri.startsWith(pluginScheme)) {
 
-			UiUtils.showShortToast(TrainAppContext.getInstance2(), R.string.plugin_router_uri_illegal);
+			UiUtils.showShortToast(TrainAppContext.getInstance(), R.string.plugin_router_uri_illegal);
 
 		} else {
 			pluginId = uri.substring(pluginScheme.length());
@@ -45,7 +45,7 @@ public class PluginRouter2 extends PluginRouter {
 			if (idEndIndex == 0) {
 
 				// 直接结束--插件id出错
-				UiUtils.showShortToast(TrainAppContext.getInstance2(), R.string.plugin_router_uri_id_blank);
+				UiUtils.showShortToast(TrainAppContext.getInstance(), R.string.plugin_router_uri_id_blank);
 			} else {
 
 				if (idEndIndex > 0) {
@@ -66,13 +66,13 @@ public class PluginRouter2 extends PluginRouter {
 
 				if (StringUtils.isEmpty(pluginId)) {
 
-					UiUtils.showShortToast(TrainAppContext.getInstance2(), R.string.plugin_router_uri_id_blank);
+					UiUtils.showShortToast(TrainAppContext.getInstance(), R.string.plugin_router_uri_id_blank);
 				} else {
 
 					PluginModel plugin = PluginCache.getPluginById(pluginId);
 					if (plugin == null) {
 
-						UiUtils.showShortToast(TrainAppContext.getInstance2(), R.string.plugin_router_uri_plugin_not_exists);
+						UiUtils.showShortToast(TrainAppContext.getInstance(), R.string.plugin_router_uri_plugin_not_exists);
 					} else {
 
 						// A caller's Bundle is filled in place; a new one is made only when none
