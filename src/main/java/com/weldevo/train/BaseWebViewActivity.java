@@ -53,7 +53,7 @@ public class BaseWebViewActivity extends BaseActivity {
       }
     } else {
       if (statusView != null) {
-        statusView.showSecondState();
+        statusView.showErrorState();
       }
     }
   }
@@ -224,7 +224,7 @@ public class BaseWebViewActivity extends BaseActivity {
       pageError = true;
 
       if (statusView != null) {
-        statusView.showSecondState();
+        statusView.showErrorState();
       }
     }
 

@@ -7,33 +7,33 @@ import android.view.View;
  * is skipped.
  */
 public class StateViewHolder {
-    private final View first;
-    private final View second;
-    private final View third;
+    private final View loadingView;
+    private final View errorView;
+    private final View emptyView;
 
-    public StateViewHolder(View first, View second) {
-        this(first, second, null);
+    public StateViewHolder(View loadingView, View errorView) {
+        this(loadingView, errorView, null);
     }
 
-    public StateViewHolder(View first, View second, View third) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+    public StateViewHolder(View loadingView, View errorView, View emptyView) {
+        this.loadingView = loadingView;
+        this.errorView = errorView;
+        this.emptyView = emptyView;
     }
 
-    /** Shows the first (loading) view only. */
-    public void showFirstState() {
-        show(first);
+    /** Shows the loading view only. */
+    public void showLoadingState() {
+        show(loadingView);
     }
 
-    /** Shows the second (error) view only. */
-    public void showSecondState() {
-        show(second);
+    /** Shows the error view only. */
+    public void showErrorState() {
+        show(errorView);
     }
 
-    /** Shows the third (empty) view only. */
-    public void showContainerState() {
-        show(third);
+    /** Shows the empty view only. */
+    public void showEmptyState() {
+        show(emptyView);
     }
 
     /** Hides every state view, so the content shows. */
@@ -42,9 +42,9 @@ public class StateViewHolder {
     }
 
     private void show(View shown) {
-        setVisible(first, first == shown);
-        setVisible(second, second == shown);
-        setVisible(third, third == shown);
+        setVisible(loadingView, loadingView == shown);
+        setVisible(errorView, errorView == shown);
+        setVisible(emptyView, emptyView == shown);
     }
 
     private static void setVisible(View view, boolean visible) {

@@ -148,7 +148,7 @@ public class CollectionFragment extends BaseFragment {
         }
         // An empty list shows the container state instead of the adapter rows.
         if (collections == null || collections.size() < 1) {
-            loadingPage.showContainerState();
+            loadingPage.showEmptyState();
             return;
         }
         adapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ class CollectionResponseCallback extends com.zhy.http.okhttp.callback.StringCall
         UiUtils.dismissDialog(task.fragment.loadingDialog);
         task.fragment.listView.onRefreshComplete();
         task.fragment.needRefresh = true;
-        task.fragment.loadingPage.showSecondState();
+        task.fragment.loadingPage.showErrorState();
     }
 
     @Override
@@ -76,14 +76,14 @@ class CollectionResponseCallback extends com.zhy.http.okhttp.callback.StringCall
             } else {
                 UiUtils.showShortToast(task.fragment.appContext, jsonObject.optString("errorMes"));
                 task.fragment.needRefresh = true;
-                task.fragment.loadingPage.showSecondState();
+                task.fragment.loadingPage.showErrorState();
             }
         } catch (JSONException e) {
 
             // A body that is not JSON is treated like a server error and retried on the next
             // resume.
             task.fragment.needRefresh = true;
-            task.fragment.loadingPage.showSecondState();
+            task.fragment.loadingPage.showErrorState();
         }
     }
 }

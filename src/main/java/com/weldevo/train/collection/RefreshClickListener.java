@@ -14,7 +14,7 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.loadingPage.showFirstState();
+        fragment.loadingPage.showLoadingState();
         fragment.needRefresh = true;
         fragment.fetchCollections();
     }

@@ -18,6 +18,6 @@ class ShowFailureTask implements Runnable {
         UiUtils.dismissDialog(task.fragment.loadingDialog);
         task.fragment.listView.onRefreshComplete();
         task.fragment.needRefresh = false;
-        task.fragment.loadingPage.showContainerState();
+        task.fragment.loadingPage.showEmptyState();
     }
 }

@@ -58,7 +58,7 @@ public class EventDetailActivity extends BaseWebViewActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.refresh_page:
-			statusView.showFirstState();
+			statusView.showLoadingState();
 			loadUrl(url);
 			break;
 		case R.id.title_bar_back:

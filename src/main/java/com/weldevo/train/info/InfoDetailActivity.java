@@ -85,7 +85,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.refresh_page:
-                statusView.showFirstState();
+                statusView.showLoadingState();
                 this.loadUrl(this.url);
                 break;
 

@@ -8,7 +8,7 @@ public class PluginOpener {
 	}
 	/**
 	 * 打开widget://或plugin://地址
-	 * @param url widget://开头的交给WidgetRouter，其它交给PluginRouter2
+	 * @param url widget://开头的交给WidgetRouter，其它交给PluginUriRouter
 	 */
 	public static void openUrlWithRequestCode(int requestCode, String url){
 		if(url != null && url.startsWith("widget://")){

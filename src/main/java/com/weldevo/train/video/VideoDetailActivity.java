@@ -125,7 +125,7 @@ public class VideoDetailActivity extends BaseWebViewActivity implements View.OnC
 				sendComment();
 				break;
 			case R.id.refresh_page:
-				statusView.showFirstState();
+				statusView.showLoadingState();
 				loadUrl(url);
 				break;
 			case R.id.title_bar_back:
