@@ -19,7 +19,7 @@ public class BaseActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
 
         swipeLayout = getSwipeBackLayout();
-        swipeLayout.setEdgeTrackingEnabled(1);
+        swipeLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         // Edge width is given in dp and converted, so the swipe-back touch area keeps the same
         // physical size on every screen density.
         swipeLayout.setEdgeSize(UiUtils.dpToPx(20));

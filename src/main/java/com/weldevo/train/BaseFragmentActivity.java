@@ -15,7 +15,7 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity {
         super.onCreate(savedInstanceState);
 
         swipeLayout = getSwipeBackLayout();
-        swipeLayout.setEdgeTrackingEnabled(1);
+        swipeLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         swipeLayout.setEdgeSize(UiUtils.dpToPx(20));
     }
 

@@ -150,8 +150,7 @@ public class MainActivity extends FragmentActivity {
         if (fragment != null) {
             // The cast assumes every tab fragment extends BaseFragment; any other type throws
             // ClassCastException.
-            BaseFragment baseFragment = (BaseFragment) fragment;
-            baseFragment.onFragmentResume();
+            ((BaseFragment) fragment).onFragmentResume();
         }
 
         MobclickAgent.onResume(this);

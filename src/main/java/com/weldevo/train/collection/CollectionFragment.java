@@ -10,7 +10,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -273,12 +272,12 @@ public class CollectionFragment extends BaseFragment {
                     // text.
                     viewHolder.icon.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.title.getLayoutParams();
-                    layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     viewHolder.title.setLayoutParams(layoutParams);
 
-                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) viewHolder.subtitle.getLayoutParams();
-                    layoutParams1.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                    viewHolder.subtitle.setLayoutParams(layoutParams1);
+                    RelativeLayout.LayoutParams subtitleParams = (RelativeLayout.LayoutParams) viewHolder.subtitle.getLayoutParams();
+                    subtitleParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                    viewHolder.subtitle.setLayoutParams(subtitleParams);
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // createTime must be a decimal epoch-millisecond string; anything else makes

@@ -64,8 +64,7 @@ class CollectionResponseCallback extends com.zhy.http.okhttp.callback.StringCall
                     // this page added before it stay in the list.
                     JSONObject itemJson = jsonArray.getJSONObject(i);
                     if (itemJson != null) {
-                        CollectionModel collectionModel = new CollectionModel(itemJson);
-                        task.fragment.collections.add(collectionModel);
+                        task.fragment.collections.add(new CollectionModel(itemJson));
                     }
 
                 }

@@ -14,7 +14,6 @@ class BannerHolderCreator implements CBViewHolderCreator {
 
     @Override
     public Object createHolder() {
-        NetworkImageHolderView holder = new NetworkImageHolderView();
-        return holder;
+        return new NetworkImageHolderView();
     }
 }

@@ -35,8 +35,7 @@ class EventDetailCallback extends StringCallback {
         try {
             jo = new JSONObject(result);
 
-            int status = jo.optInt("status");
-            if (status == 1) {
+            if (jo.optInt("status") == 1) {
                 EventModel model = new EventModel(jo.optJSONObject("obj"));
                 Intent intent = new Intent(fragment.getActivity(), EventDetailActivity.class);
                 intent.putExtra("eventModel", model);

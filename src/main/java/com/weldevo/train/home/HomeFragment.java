@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * Banner page data (image URLs), appended together with bannerList so a page position maps to
 	 * the BannerModel at the same index.
 	 */
-	private List<String> bannerTitles = new ArrayList<>();
+	private List<String> bannerImageUrls = new ArrayList<>();
 	
 	/**
 	 * Package-private so the callbacks and click listeners in this package can fill and read these
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		
 		//加载广告栏
 		bannerList.clear();
-		bannerTitles.clear();
+		bannerImageUrls.clear();
 		loadBanners();
 		
 		//加载专家推荐
@@ -236,9 +236,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 		initImageLoader();
 
-		// Pages are backed by bannerTitles (image URLs). The indicator array holds the unselected
+		// Pages are backed by bannerImageUrls (image URLs). The indicator array holds the unselected
 		// drawable first and the focused one second.
-		banner.setPages(new BannerHolderCreator(this), bannerTitles)
+		banner.setPages(new BannerHolderCreator(this), bannerImageUrls)
 				.setPageIndicator(new int[] { R.drawable.ic_page_indicator,
 						R.drawable.ic_page_indicator_focused })
 				.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
@@ -335,7 +335,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	// 广告项点击事件
 	@Override
 	public void onItemClick(int position) {
-		// position indexes bannerList directly, so it relies on bannerList and bannerTitles being
+		// position indexes bannerList directly, so it relies on bannerList and bannerImageUrls being
 		// filled in the same order. Unknown types do nothing.
 		BannerModel model = bannerList.get(position);
 		switch (model.getType()) {
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
 				holder.type = (TextView) convertView.findViewById(R.id.type);
 				holder.deliveryTime = (TextView) convertView.findViewById(R.id.delivery_time);
-				holder.divider = (View) convertView.findViewById(R.id.newest_divider);
+				holder.divider = convertView.findViewById(R.id.newest_divider);
 				convertView.setTag(holder);
 			} else {
 				holder = (NewestViewHolder) convertView.getTag();
@@ -595,17 +595,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// throws partway through and leaves a partial list.
 		try {
 			JSONObject jo = new JSONObject(result);
-			int status = jo.optInt("status");
-			if (status == 1) {
+			if (jo.optInt("status") == 1) {
 				JSONArray array = jo.optJSONArray("obj");
 				if (array != null && array.length() >= 1) {
 					// 解析json
 					int size = array.length();
 					for (int i = 0; i < size; i++) {
-						JSONObject jo1 = array.getJSONObject(i);
-						if (jo1 != null) {
-							CategoryModel model = new CategoryModel(jo1);
-							categories.add(model);
+						JSONObject itemJson = array.getJSONObject(i);
+						if (itemJson != null) {
+							categories.add(new CategoryModel(itemJson));
 						}
 					}
 
@@ -636,22 +634,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// to stay index-aligned. The banner reload is posted to the main thread only when the
 			// array was non-empty.
 			JSONObject jo = new JSONObject(result);
-			int status = jo.optInt("status");
-			if (status == 1) {
+			if (jo.optInt("status") == 1) {
 				JSONArray array = jo.optJSONArray("obj");
 				if (array != null && array.length() >= 1) {
 					// 解析json
 					int size = array.length();
 					for (int i = 0; i < size; i++) {
-						JSONObject jo1 = array.getJSONObject(i);
-						if (jo1 != null) {
-							BannerModel bannerModel = new BannerModel(jo1);
+						JSONObject itemJson = array.getJSONObject(i);
+						if (itemJson != null) {
+							BannerModel bannerModel = new BannerModel(itemJson);
 							bannerList.add(bannerModel);
-							bannerTitles.add(bannerModel.getImgUrl());
+							bannerImageUrls.add(bannerModel.getImgUrl());
 						}
 					}
 					
-					UiUtils.runOnMainThread(new HomeReloadRunnable(this));
+					UiUtils.runOnMainThread(new InitBannerTask(this));
 				} else {
 					UiUtils.showShortToast(getActivity(), "服务器出错，请原谅！");
 					return;

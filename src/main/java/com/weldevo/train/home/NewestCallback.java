@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Appends to fragment.newestList, which onPullToRefresh clears first. Status 1 with a non-empty
+ * Appends to fragment.newestList, which onRefresh clears first. Status 1 with a non-empty
  * "obj" array shows the section; an empty or missing array hides it. Other statuses show the
  * server's "errorMes". Bad JSON shows a generic toast.
  */
@@ -34,17 +34,15 @@ class NewestCallback extends StringCallback {
         try {
             jo = new JSONObject(result);
 
-            int status = jo.optInt("status");
-            if (status == 1) {
+            if (jo.optInt("status") == 1) {
                 JSONArray array = jo.optJSONArray("obj");
                 if (array != null && array.length() >= 1) {
                     // 解析json
                     int size = array.length();
                     for (int i = 0; i < size; i++) {
-                        JSONObject jo1 = array.getJSONObject(i);
-                        if (jo1 != null) {
-                            NewestModel model = new NewestModel(jo1);
-                            fragment.newestList.add(model);
+                        JSONObject itemJson = array.getJSONObject(i);
+                        if (itemJson != null) {
+                            fragment.newestList.add(new NewestModel(itemJson));
                         }
                     }
                     fragment.showNewestList();

@@ -37,8 +37,7 @@ class RecommendCallback extends com.zhy.http.okhttp.callback.StringCallback {
                     if (obj == null) {
                         continue;
                     }
-                    RecommendModel model = new RecommendModel(obj);
-                    fragment.recommendList.add(model);
+                    fragment.recommendList.add(new RecommendModel(obj));
                 }
                 fragment.showEditorRecommend();
             } else {

@@ -35,8 +35,7 @@ class VideoDetailCallback extends StringCallback {
         try {
             jo = new JSONObject(result);
 
-            int status = jo.optInt("status");
-            if (status == 1) {
+            if (jo.optInt("status") == 1) {
                 VideoModel model = new VideoModel(jo.optJSONObject("obj"));
                 Intent intent = new Intent(fragment.getActivity(), VideoDetailActivity.class);
                 intent.putExtra("videoModel", model);

@@ -1,10 +1,10 @@
 package com.weldevo.train.home;
 
-class HomeReloadRunnable implements Runnable {
+class InitBannerTask implements Runnable {
 
     final HomeFragment fragment;
 
-    HomeReloadRunnable(final HomeFragment frag) {
+    InitBannerTask(final HomeFragment frag) {
         this.fragment = frag;
     }
 
