@@ -66,16 +66,16 @@ public class EventActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		((BaseFragment) adapter.getItem(arg0)).onFragmentPause();
+	public void onPageSelected(int position) {
+		((BaseFragment) adapter.getItem(position)).onFragmentPause();
 	}
 
 	private class CategoryPagerAdapter extends FragmentStatePagerAdapter {

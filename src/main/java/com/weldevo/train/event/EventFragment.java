@@ -29,7 +29,7 @@ import java.util.Locale;
 
 public class EventFragment extends BaseFragment {
 
-	ImageLoader dataLoader;
+	ImageLoader imageLoader;
 	EventListAdapter adapter;
 	PullToRefreshListView eventList;
 	List<EventModel> events = new ArrayList<EventModel>();
@@ -55,7 +55,7 @@ public class EventFragment extends BaseFragment {
 	}
 
 	private void initView() {
-		dataLoader = new ImageLoader();
+		imageLoader = new ImageLoader();
 		new Thread(new LoadEventsTask()).start();
 		view.findViewById(R.id.refresh_page).setOnClickListener(new RefreshClickListener(this));
 	}
@@ -138,7 +138,7 @@ public class EventFragment extends BaseFragment {
 				holder.time = (TextView) convertView.findViewById(R.id.time);
 				holder.address = (TextView) convertView
 						.findViewById(R.id.address);
-				holder.divider = (View) convertView
+				holder.divider = convertView
 						.findViewById(R.id.event_divider);
 				convertView.setTag(holder);
 			} else {

@@ -43,8 +43,7 @@ class EventResponseCallback extends StringCallback {
                 for (int i = 0; items != null && i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
                     if (item != null) {
-                        EventModel event = new EventModel(item);
-                        this.task.fragment.events.add(event);
+                        this.task.fragment.events.add(new EventModel(item));
                     }
                 }
                 this.task.fragment.showList();

@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.weldevo.train.model.EventModel;
 import com.umeng.analytics.MobclickAgent;
-
-import java.io.Serializable;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
     final EventFragment fragment;
@@ -17,11 +14,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        MobclickAgent.onEvent(this.fragment.appContext, ((EventModel) this.fragment.events.get(position - 1)).getTitle());
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MobclickAgent.onEvent(this.fragment.appContext, this.fragment.events.get(position - 1).getTitle());
         Intent intent = new Intent(this.fragment.appContext, EventDetailActivity.class);
-        intent.putExtra("eventModel", (Serializable) this.fragment.events.get(position - 1));
-        intent.addFlags(268435456);
+        intent.putExtra("eventModel", this.fragment.events.get(position - 1));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.fragment.appContext.startActivity(intent);
     }
 }

@@ -1,5 +1,7 @@
 package com.weldevo.train.event;
 
+import android.view.View;
+
 import com.weldevo.train.R;
 
 class ShowErrorRunnable implements Runnable {
@@ -11,9 +13,9 @@ class ShowErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.view.findViewById(R.id.rl_event_list).setVisibility(8);
-        this.fragment.view.findViewById(R.id.progress).setVisibility(8);
-        this.fragment.view.findViewById(R.id.loading_page_error).setVisibility(0);
-        this.fragment.view.findViewById(R.id.loading_page_empty).setVisibility(8);
+        this.fragment.view.findViewById(R.id.rl_event_list).setVisibility(View.GONE);
+        this.fragment.view.findViewById(R.id.progress).setVisibility(View.GONE);
+        this.fragment.view.findViewById(R.id.loading_page_error).setVisibility(View.VISIBLE);
+        this.fragment.view.findViewById(R.id.loading_page_empty).setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.weldevo.train.event;
 
+import android.view.View;
+
 import com.weldevo.train.R;
 import com.weldevo.train.platform.util.StringUtils;
 import com.weldevo.train.ui.pulltorefresh.PullToRefreshBase;
@@ -19,10 +21,10 @@ class UpdateListRunnable implements Runnable {
                 this.fragment.showEmpty();
                 return;
             }
-            this.fragment.view.findViewById(R.id.rl_event_list).setVisibility(0);
-            this.fragment.view.findViewById(R.id.progress).setVisibility(8);
-            this.fragment.view.findViewById(R.id.loading_page_error).setVisibility(8);
-            this.fragment.view.findViewById(R.id.loading_page_empty).setVisibility(8);
+            this.fragment.view.findViewById(R.id.rl_event_list).setVisibility(View.VISIBLE);
+            this.fragment.view.findViewById(R.id.progress).setVisibility(View.GONE);
+            this.fragment.view.findViewById(R.id.loading_page_error).setVisibility(View.GONE);
+            this.fragment.view.findViewById(R.id.loading_page_empty).setVisibility(View.GONE);
             if (this.fragment.eventList == null) {
                 this.fragment.eventList = (PullToRefreshListView) this.fragment.view.findViewById(R.id.event_list);
                 this.fragment.eventList.setMode(PullToRefreshBase.Mode.BOTH);

@@ -53,16 +53,14 @@ class CollectCallback extends com.zhy.http.okhttp.callback.StringCallback {
                 }
                 // Sent after either outcome so other screens listening for collection changes can
                 // reload.
-                Intent intent = new Intent(BroadcastActions.COLLECTION_CHANGED);
-                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent(BroadcastActions.COLLECTION_CHANGED));
             } else {
                 // Any status other than 1 opens login and closes this screen, then announces the
                 // expired session.
                 Intent intent = new Intent(this.activity, LoginActivity.class);
                 this.activity.startActivity(intent);
                 this.activity.finish();
-                Intent intent2 = new Intent(BroadcastActions.LOGIN_EXPIRED);
-                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent2);
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent(BroadcastActions.LOGIN_EXPIRED));
             }
         } catch (JSONException e) {
             Logger.d(InfoDetailActivity.TAG, "something went wrong while parsing json", e);

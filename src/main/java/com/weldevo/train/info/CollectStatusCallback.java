@@ -37,8 +37,7 @@ class CollectStatusCallback extends com.zhy.http.okhttp.callback.StringCallback 
                 }
             } else {
                 // A status other than 1 only broadcasts LOGIN_EXPIRED. This screen stays open.
-                Intent intent2 = new Intent(BroadcastActions.LOGIN_EXPIRED);
-                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent2);
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent(BroadcastActions.LOGIN_EXPIRED));
             }
         } catch (JSONException e) {
             Logger.d(InfoDetailActivity.TAG, "something went wrong while parsing json", e);

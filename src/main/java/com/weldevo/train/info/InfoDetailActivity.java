@@ -67,7 +67,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements View.OnCl
             statusView = new StateViewHolder(findViewById(R.id.progress), findViewById(R.id.loading_page_error));
             pullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.pull_refresh_webView);
             pullRefreshWebView.setOnRefreshListener(this);
-            webView = (WebView) pullRefreshWebView.getRefreshableView();
+            webView = pullRefreshWebView.getRefreshableView();
             this.initWebView();
             if (isAdmin()) {
                 // admins get their credentials appended to the user agent

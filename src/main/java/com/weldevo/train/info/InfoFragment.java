@@ -31,13 +31,13 @@ import java.util.Locale;
 public class InfoFragment extends BaseFragment {
     PullToRefreshListView listView;
     ArticleAdapter adapter;
-    ImageLoader store;
+    ImageLoader imageLoader;
     List<InfoModel> articles = new ArrayList<>();
     int pageIndex = 1;
     int startPage = 1;
     int pageSize = 7;
-    boolean loading = false;
-    String title;
+    boolean noMoreData = false;
+    String responseBody;
     View rootView;
     // BaseFragment's constructor has set appContext before this initializer runs.
     Context context = appContext;
@@ -59,26 +59,25 @@ public class InfoFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        String name = this.getClass().getSimpleName()
-                .toLowerCase(Locale.getDefault());
-        updatePageName(name);
+        updatePageName(this.getClass().getSimpleName()
+                .toLowerCase(Locale.getDefault()));
     }
 
     private void setupViews() {
-        store = new ImageLoader();
+        imageLoader = new ImageLoader();
         new Thread(new ArticleLoadTask()).start();
         view.findViewById(R.id.refresh_page).setOnClickListener(new RetryClickListener(this));
     }
 
-    final void refreshData() {
+    final void showError() {
         UiUtils.runOnMainThread(new ErrorViewRunnable(this));
     }
 
-    final void loadMoreData() {
+    final void showEmpty() {
         UiUtils.runOnMainThread(new EmptyViewRunnable(this));
     }
 
-    final void reloadPage() {
+    final void showList() {
         UiUtils.runOnMainThread(new ListUpdateRunnable(this));
     }
 
@@ -146,13 +145,13 @@ public class InfoFragment extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            InfoModel courseModel = articles.get(position);
-            if (courseModel != null) {
-                String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.parseLong(courseModel.getCreateTime()));
+            InfoModel article = articles.get(position);
+            if (article != null) {
+                String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.parseLong(article.getCreateTime()));
                 holder.timeView.setText(dateString);
-                if (StringUtils.isNotEmpty(courseModel.getCover())) {
+                if (StringUtils.isNotEmpty(article.getCover())) {
                     holder.iconView.setVisibility(View.VISIBLE);
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(courseModel.getCover(), holder.iconView);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(article.getCover(), holder.iconView);
                     // a recycled row may have wrapped its texts for an article without a cover
                     holder.titleView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     holder.subtitleView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -168,8 +167,8 @@ public class InfoFragment extends BaseFragment {
                     spl.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     holder.subtitleView.setLayoutParams(spl);
                 }
-                holder.titleView.setText(courseModel.getTitle());
-                holder.subtitleView.setText(courseModel.getIntroduction());
+                holder.titleView.setText(article.getTitle());
+                holder.subtitleView.setText(article.getIntroduction());
                 holder.dividerView.setVisibility(View.VISIBLE);
                 if (position == articles.size() - 1) {
                     holder.dividerView.setVisibility(View.GONE);

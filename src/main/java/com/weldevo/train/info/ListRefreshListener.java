@@ -17,7 +17,7 @@ class ListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
         // Do work to refresh the list here.
-        this.fragment.loading = false;
+        this.fragment.noMoreData = false;
         this.fragment.pageIndex = 1;
         this.fragment.fetchArticles();
     }
@@ -26,7 +26,7 @@ class ListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
     public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
         // Once the last page is reached pageIndex is kept, so the same page is fetched again, e.g.
         // 3 stays 3.
-        if (!this.fragment.loading) {
+        if (!this.fragment.noMoreData) {
             this.fragment.pageIndex++;
         }
         this.fragment.fetchArticles();

@@ -19,9 +19,9 @@ class ListUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // title holds the raw response body stored by InfoListCallback. While it is empty no reply
+        // responseBody holds the raw reply stored by InfoListCallback. While it is empty no reply
         // has arrived, and nothing here changes.
-        if (!StringUtils.isEmpty(this.fragment.title)) {
+        if (!StringUtils.isEmpty(this.fragment.responseBody)) {
             if(this.fragment.articles != null && this.fragment.articles.size() >= 1){
                 View view;
                 view = this.fragment.rootView.findViewById(R.id.rl_info_list);
@@ -47,17 +47,17 @@ class ListUpdateRunnable implements Runnable {
                     this.fragment.adapter.notifyDataSetChanged();
                     this.fragment.listView.onRefreshComplete();
 
-                    // loading is set once a short page came back. The end-side mode stays off
+                    // noMoreData is set once a short page came back. The end-side mode stays off
                     // until a refresh clears the flag.
-                    if (this.fragment.loading) {
+                    if (this.fragment.noMoreData) {
                         this.fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         this.fragment.listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 }
             }else{
-                // With no articles the list stays hidden and loadMoreData is called instead.
-                this.fragment.loadMoreData();
+                // With no articles the list stays hidden and showEmpty is called instead.
+                this.fragment.showEmpty();
             }
         }
     }

@@ -55,8 +55,7 @@ public class MusicActivity extends BaseFragmentActivity implements ViewPager.OnP
 	public void onPageSelected(int position) {
 		// The page was usually already built here, so getItem returns the cached instance. The
 		// cast requires every page to be a BaseFragment.
-		BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(position);
-		fragment.onFragmentPause();
+		((BaseFragment) pagerAdapter.getItem(position)).onFragmentPause();
 	}
 	
 	private class MusicPagerAdapter extends FragmentStatePagerAdapter {

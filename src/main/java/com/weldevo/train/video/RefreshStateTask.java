@@ -1,7 +1,6 @@
 package com.weldevo.train.video;
 
 import android.view.View;
-import android.widget.GridView;
 
 import com.weldevo.train.R;
 import com.weldevo.train.platform.util.StringUtils;
@@ -17,7 +16,7 @@ class RefreshStateTask implements Runnable {
 
     @Override
     public void run() {
-        if (!StringUtils.isEmpty(fragment.errorMessage)) {
+        if (!StringUtils.isEmpty(fragment.responseBody)) {
             if (fragment.videos == null || fragment.videos.size() < 1) {
                 fragment.showEmpty();
             } else {
@@ -30,8 +29,7 @@ class RefreshStateTask implements Runnable {
                     fragment.videoListView = (PullToRefreshGridView) fragment.view.findViewById(R.id.video_list);
                     fragment.videoListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-                    GridView grid=fragment.videoListView.getRefreshableView();
-                    grid.setNumColumns(2);
+                    fragment.videoListView.getRefreshableView().setNumColumns(2);
                     fragment.videoAdapter = fragment.new VideoListAdapter(fragment.appContext);
                     fragment.videoListView.setAdapter(null);
                     fragment.videoListView.setAdapter(fragment.videoAdapter);

@@ -68,18 +68,17 @@ public class VideoActivity extends BaseFragmentActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(i);
-        fragment.onFragmentPause();
+    public void onPageSelected(int position) {
+        ((BaseFragment) pagerAdapter.getItem(position)).onFragmentPause();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

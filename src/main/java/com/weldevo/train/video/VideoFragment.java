@@ -35,7 +35,7 @@ public class VideoFragment extends BaseFragment {
     int startPage = 1;
     int pageSize = 8;
     boolean endReached = false;
-    String errorMessage;
+    String responseBody;
     ImageLoader imageLoader;
 
     @Override
@@ -58,18 +58,15 @@ public class VideoFragment extends BaseFragment {
     }
 
     final void showError() {
-        Runnable runnable = new ErrorStateTask(this);
-        UiUtils.runOnMainThread(runnable);
+        UiUtils.runOnMainThread(new ErrorStateTask(this));
     }
 
     final void showEmpty() {
-        Runnable runnable = new EmptyStateTask(this);
-        UiUtils.runOnMainThread(runnable);
+        UiUtils.runOnMainThread(new EmptyStateTask(this));
     }
 
     final void showContent() {
-        Runnable runnable = new RefreshStateTask(this);
-        UiUtils.runOnMainThread(runnable);
+        UiUtils.runOnMainThread(new RefreshStateTask(this));
     }
 
 

@@ -29,7 +29,7 @@ class VideoListCallback extends StringCallback {
     public void onResponse(String response) {
         VideoFragment fragment = this.task.fragment;
         // RefreshStateTask reads this as "a reply came".
-        fragment.errorMessage = response;
+        fragment.responseBody = response;
         try {
             JSONObject json = new JSONObject(response);
             if (json.optInt("status") == 1) {
