@@ -3,5 +3,5 @@ package com.weldevo.train.settings;
 import android.content.Intent;
 
 public interface ActivityResultListener {
-	void onActivityResult(int requestCode, Intent data);
+	void onActivityResult(int resultCode, Intent data);
 }

@@ -36,8 +36,7 @@ class HeadUploadCallback extends StringCallback {
             } else {
                 UiUtils.showShortToast(this.task.fragment.getActivity(), json.optString("errorMes"));
                 if ("未登录".equals(json.optString("errorMes"))) {
-                    Intent intent = new Intent(BroadcastActions.LOGOUT);
-                    LocalBroadcastManager.getInstance(this.task.fragment.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this.task.fragment.appContext).sendBroadcast(new Intent(BroadcastActions.LOGOUT));
                 }
             }
         } catch (JSONException e) {

@@ -15,9 +15,9 @@ class HeadUploadRunnable implements Runnable {
     final MyFragment fragment;
     final String imagePath;
 
-    HeadUploadRunnable(MyFragment myFragment, String str) {
+    HeadUploadRunnable(MyFragment myFragment, String imagePath) {
         this.fragment = myFragment;
-        this.imagePath = str;
+        this.imagePath = imagePath;
     }
 
     public void run() {

@@ -3,6 +3,7 @@ package com.weldevo.train.settings;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -47,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tintManager.setTintResource(R.color.c2);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setStatusBarTranslucent(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -108,13 +109,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             UiUtils.showToast(this, "密码不能为空！");
         } else {
             final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-            OkHttpUtils.post().url("http://app-server.example/service/user/getToken").addParams("mobile", mobile).addParams("appId", AppConfig.APP_ID).build().execute(new LoginResponseCallback(this, loadingDialog));
+            OkHttpUtils.post().url("http://app-server.example/service/user/getToken").addParams("mobile", mobile).addParams("appId", AppConfig.APP_ID).build().execute(new LoginTokenCallback(this, loadingDialog));
         }
     }
 
     final void login() {
         final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-        OkHttpUtils.post().url("http://app-server.example/service/user/login").addParams("mobile", mobile).addParams("password", password).addParams("appId", AppConfig.APP_ID).build().execute(new LoginForwardCallback(this, loadingDialog));
+        OkHttpUtils.post().url("http://app-server.example/service/user/login").addParams("mobile", mobile).addParams("password", password).addParams("appId", AppConfig.APP_ID).build().execute(new LoginCallback(this, loadingDialog));
     }
 
     static void handleLoginResponse(LoginActivity activity, String response) { activity.handleLoginResponse(response); }

@@ -7,11 +7,11 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
-class LoginForwardCallback extends StringCallback {
+class LoginCallback extends StringCallback {
     final LoginActivity activity;
     final ProgressDialog progressDialog;
 
-    LoginForwardCallback(LoginActivity loginActivity, ProgressDialog progressDialog) {
+    LoginCallback(LoginActivity loginActivity, ProgressDialog progressDialog) {
         this.activity = loginActivity;
         this.progressDialog = progressDialog;
     }

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 import okhttp3.Call;
 
-class LoginResponseCallback extends StringCallback {
+class LoginTokenCallback extends StringCallback {
     final LoginActivity activity;
     final ProgressDialog progressDialog;
 
-    LoginResponseCallback(LoginActivity loginActivity, ProgressDialog progressDialog) {
+    LoginTokenCallback(LoginActivity loginActivity, ProgressDialog progressDialog) {
         this.activity = loginActivity;
         this.progressDialog = progressDialog;
     }

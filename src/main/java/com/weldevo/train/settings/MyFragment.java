@@ -38,7 +38,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
     private static final String TAG = MyFragment.class.getSimpleName();
     static boolean loggedIn;
 
-    private BroadcastReceiver loginReceiver;
+    private BroadcastReceiver logoutReceiver;
 
     private RelativeLayout rootLayout;
     private LinearLayout loginLayout;
@@ -65,8 +65,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
     private void registerReceivers() {
         IntentFilter logoutFilter = new IntentFilter();
         logoutFilter.addAction(BroadcastActions.ACTION_LOGOUT);
-        loginReceiver = new LogoutReceiver(MyFragment.this);
-        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).registerReceiver(loginReceiver, logoutFilter);
+        logoutReceiver = new LogoutReceiver(MyFragment.this);
+        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).registerReceiver(logoutReceiver, logoutFilter);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).unregisterReceiver(loginReceiver);
+        LocalBroadcastManager.getInstance(TrainAppContext.getInstance()).unregisterReceiver(logoutReceiver);
     }
 
     private void initViews() {
@@ -219,9 +219,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ac
     @Override
     public void onActivityResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            final String headIcon = data.getStringExtra("photo_path");
-            Thread thread = new Thread(new HeadUploadRunnable(this, headIcon));
-            thread.start();
+            final String photoPath = data.getStringExtra(SelectPhotoActivity.PHOTO_PATH_KEY);
+            new Thread(new HeadUploadRunnable(this, photoPath)).start();
         }
     }
 

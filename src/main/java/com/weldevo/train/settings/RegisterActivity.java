@@ -74,8 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void handleRegisterResponse(String response) {
         try {
             JSONObject retJson = new JSONObject(response);
-            int statusCode = retJson.optInt("status");
-            if (statusCode == 1) {
+            if (retJson.optInt("status") == 1) {
                 Intent intent = new Intent(RegisterActivity.this, RegisterSendCodeActivity.class);
                 intent.putExtra("password", password);
                 intent.putExtra("mobile", phone);

@@ -7,11 +7,11 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
-class SendCodeCallback extends StringCallback {
+class RegisterLoginCallback extends StringCallback {
 	final RegisterSendCodeActivity activity;
 	final ProgressDialog dialog;
 
-	SendCodeCallback(RegisterSendCodeActivity activity, ProgressDialog dialog) {
+	RegisterLoginCallback(RegisterSendCodeActivity activity, ProgressDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

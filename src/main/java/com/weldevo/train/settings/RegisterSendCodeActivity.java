@@ -67,8 +67,7 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
     private void handleRegisterResponse(String response) {
         try {
             JSONObject retJson = new JSONObject(response);
-            int statusCode = retJson.optInt("status");
-            if (statusCode == 1) {
+            if (retJson.optInt("status") == 1) {
                 UiUtils.showToast(this, "注册成功！");
                 MobclickAgent.onEvent(this, "注册新账号成功！");
                 autoLogin();
@@ -83,12 +82,12 @@ public class RegisterSendCodeActivity extends BaseActivity implements View.OnCli
 
     private void autoLogin() {
         final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-        OkHttpUtils.post().url("http://app-server.example/service/user/getToken").addParams("mobile", getIntent().getStringExtra("mobile")).addParams("appId", AppConfig.APP_ID).build().execute(new SecretVerifyCallback(this, loadingDialog));
+        OkHttpUtils.post().url("http://app-server.example/service/user/getToken").addParams("mobile", getIntent().getStringExtra("mobile")).addParams("appId", AppConfig.APP_ID).build().execute(new RegisterTokenCallback(this, loadingDialog));
     }
 
     final void login() {
         final ProgressDialog loadingDialog = UiUtils.showProgressDialog(this, "", "加载中", null);
-        OkHttpUtils.post().url("http://app-server.example/service/user/login").addParams("mobile", mobile).addParams("password", password).addParams("appId", AppConfig.APP_ID).build().execute(new SendCodeCallback(this, loadingDialog));
+        OkHttpUtils.post().url("http://app-server.example/service/user/login").addParams("mobile", mobile).addParams("password", password).addParams("appId", AppConfig.APP_ID).build().execute(new RegisterLoginCallback(this, loadingDialog));
     }
 
     final void handleLoginResponse(String response) {

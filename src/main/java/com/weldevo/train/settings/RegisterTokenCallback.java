@@ -11,11 +11,11 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SecretVerifyCallback extends StringCallback {
+class RegisterTokenCallback extends StringCallback {
 	final RegisterSendCodeActivity activity;
 	final ProgressDialog dialog;
 
-	SecretVerifyCallback(RegisterSendCodeActivity activity, ProgressDialog dialog) {
+	RegisterTokenCallback(RegisterSendCodeActivity activity, ProgressDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
@@ -29,8 +29,7 @@ class SecretVerifyCallback extends StringCallback {
 		UiUtils.dismissDialog(dialog);
 		try {
 			JSONObject json = new JSONObject(response);
-			int status = json.optInt("status");
-			if (status == 1) {
+			if (json.optInt("status") == 1) {
 				String salt = json.optString("obj");
 				// hash the password, then hash again together with the salt from the server
 				activity.password = HashUtils.hash(HashUtils.hash(activity.password)+salt);

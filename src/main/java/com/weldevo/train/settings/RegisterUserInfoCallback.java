@@ -25,8 +25,7 @@ class RegisterUserInfoCallback extends StringCallback {
 	public void onResponse(String response) {
 		try {
 			JSONObject json = new JSONObject(response);
-			int status = json.optInt("status");
-			if (status == 1) {
+			if (json.optInt("status") == 1) {
 				UserModel model = new UserModel(json.optJSONObject("obj"));
 				//更新管理员和VIP状态
 				AppServices.getSettings().putValue("isAdmin", model.getIsAdmin() + "");

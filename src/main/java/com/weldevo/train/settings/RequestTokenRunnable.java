@@ -1,9 +1,9 @@
 package com.weldevo.train.settings;
 
-class LoginActivityRunnable implements Runnable {
+class RequestTokenRunnable implements Runnable {
     final LoginActivity activity;
 
-    LoginActivityRunnable(LoginActivity loginActivity) {
+    RequestTokenRunnable(LoginActivity loginActivity) {
         this.activity = loginActivity;
     }
 

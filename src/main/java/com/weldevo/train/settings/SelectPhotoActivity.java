@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.weldevo.train.BaseActivity;
 import com.weldevo.train.R;
@@ -32,7 +33,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_head);
-		getWindow().setLayout(-1, -2);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		findViewById(R.id.dialog_layout).setOnClickListener(this);
 		findViewById(R.id.btn_take_photo).setOnClickListener(this);
 		findViewById(R.id.btn_pick_photo).setOnClickListener(this);
@@ -69,8 +70,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void takePhoto() {
-		String sdStatus = Environment.getExternalStorageState();
-		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			UiUtils.showShortToast(this, R.string.sdcard_not_mount);
 			return;
 		}
@@ -88,8 +88,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private File createTempPhotoFile() {
-		String cameraDir = CacheUtils.getCameraDir(this);
-		File cacheFile = new File(cameraDir, "take_or_select_temp.jpg");
+		File cacheFile = new File(CacheUtils.getCameraDir(this), "take_or_select_temp.jpg");
 		photoPath = cacheFile.getAbsolutePath();
 		return cacheFile;
 	}

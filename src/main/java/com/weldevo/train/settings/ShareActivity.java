@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.weldevo.train.BaseActivity;
 import com.weldevo.train.R;
@@ -13,6 +14,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
 
 public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	private UMShareListener shareListener = new ShareCallback(this);
@@ -22,13 +25,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
     private String coverUrl;    
 	private String shareType;
 
-	private com.umeng.socialize.media.UMVideo videoMedia;
-	private com.umeng.socialize.media.UMImage imageMedia;
+	private UMVideo videoMedia;
+	private UMImage imageMedia;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_board);
-		getWindow().setLayout(-1,-2);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		findViewById(R.id.ll_share).setOnClickListener(this);
 		findViewById(R.id.rl_wechat).setOnClickListener(this);
 		findViewById(R.id.rl_wechat_circle).setOnClickListener(this);
@@ -39,14 +42,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	    shareType = getIntent().getStringExtra("type");
 		switch(shareType){
 		case "video":
-			videoMedia = new com.umeng.socialize.media.UMVideo(targetUrl);
+			videoMedia = new UMVideo(targetUrl);
 			break;
 		case "info":
 			if(StringUtils.isEmpty(coverUrl)){
-				imageMedia = new com.umeng.socialize.media.UMImage(this,
+				imageMedia = new UMImage(this,
 						BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 				}else{
-					imageMedia = new com.umeng.socialize.media.UMImage(this, coverUrl);
+					imageMedia = new UMImage(this, coverUrl);
 				}
 			break;
 			default:

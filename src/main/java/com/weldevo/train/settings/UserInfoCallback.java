@@ -36,8 +36,7 @@ class UserInfoCallback extends StringCallback {
                 this.fragment.saveUserFlags();
             } else {
                 UiUtils.showShortToast(this.fragment.getActivity(), json.optString("errorMes"));
-                Intent intent = new Intent(BroadcastActions.LOGOUT);
-                LocalBroadcastManager.getInstance(this.fragment.appContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this.fragment.appContext).sendBroadcast(new Intent(BroadcastActions.LOGOUT));
             }
         } catch (JSONException e) {
             UiUtils.showShortToast(this.fragment.getActivity(), "服务器出错，请原谅！");

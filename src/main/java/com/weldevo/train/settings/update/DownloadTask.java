@@ -21,11 +21,11 @@ final class DownloadTask implements Runnable {
 	public void run() {
 		HttpURLConnection conn = null;
 		try {
-			String fileName = "xiaofang_" + UpdateController.sign + ".apk";
+			String fileName = "xiaofang_" + UpdateController.versionName + ".apk";
 			if (UpdateController.isPatchUrl(UpdateController.url)) {
-				fileName = "xiaofang_" + UpdateController.sign + ".patch";
+				fileName = "xiaofang_" + UpdateController.versionName + ".patch";
 			}
-			String tempname = "xiaofang_" + UpdateController.sign + ".tmp";
+			String tempname = "xiaofang_" + UpdateController.versionName + ".tmp";
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				String parentPath = Environment.getExternalStorageDirectory().getAbsolutePath() + AppPathConfig.baseDir + AppPathConfig.updateDir + File.separator;
 				File parent = new File(parentPath);
@@ -43,8 +43,7 @@ final class DownloadTask implements Runnable {
 			File apkFile = new File(UpdateController.filePath);
 			File tempFile = new File(UpdateController.tempPath);
 			FileOutputStream fout = new FileOutputStream(tempFile);
-			URL urll = new URL(UpdateController.url);
-			conn = (HttpURLConnection) urll.openConnection();
+			conn = (HttpURLConnection) new URL(UpdateController.url).openConnection();
 			conn.connect();
 			InputStream is;
 			if (UpdateController.silentDownload) {
@@ -72,17 +71,17 @@ final class DownloadTask implements Runnable {
 				}
 				is = new BufferedInputStream(conn.getInputStream());
 				int len = 0;
-				int readed = 0;
+				int bytesRead = 0;
 				DecimalFormat df = new DecimalFormat("0.00");
-				String precent = df.format(totalBytes / 1024f / 1024f);
-				UpdateController.totalSizeText = precent + "MB";
+				String megabytes = df.format(totalBytes / 1024f / 1024f);
+				UpdateController.totalSizeText = megabytes + "MB";
 				byte[] buffer = new byte[1024];
 				while (true) {
 					len = is.read(buffer);
-					readed += Math.max(len, 0);
-					precent = df.format(readed / 1024f / 1024f);
-					UpdateController.downloadedText = precent + "MB";
-					UpdateController.progress = (int) (((float)readed / totalBytes) * 100f);
+					bytesRead += Math.max(len, 0);
+					megabytes = df.format(bytesRead / 1024f / 1024f);
+					UpdateController.downloadedText = megabytes + "MB";
+					UpdateController.progress = (int) (((float)bytesRead / totalBytes) * 100f);
 					UpdateController.updateStatus(1);
 					if (len > 0) {
 						fout.write(buffer, 0, len);

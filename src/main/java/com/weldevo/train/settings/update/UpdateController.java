@@ -30,7 +30,7 @@ public final class UpdateController {
 
 	static boolean cancelled;
 	static boolean silentDownload;
-	static String sign;
+	static String versionName;
 	static String url;
 	static String filePath;
 	static String tempPath;
@@ -51,7 +51,7 @@ public final class UpdateController {
 		filePath = null;
 		tempPath = null;
 		url = downloadUrl;
-		sign = versionName;
+		UpdateController.versionName = versionName;
 		totalBytes = fileSize;
 		silentDownload = silent;
 		if (!silent) {

@@ -40,8 +40,7 @@ public class UpdateService extends IntentService {
         super.onCreate();
         Log.d(TAG, "update->UpdateService: onCreate");
 
-        UpdatePreference config = UpdatePreference.getInstance(this);
-        preferences = config.getPreferences();
+        preferences = UpdatePreference.getInstance(this).getPreferences();
         editor = preferences.edit();
     }
 
@@ -100,12 +99,12 @@ public class UpdateService extends IntentService {
     private void installApk(String downloadUrl, String apkPath) {
         Log.d(TAG, "update->UpdateService: install");
         if (StringUtils.isEmpty(apkPath) == false) {
-            String patchId = UpdateController.getFileName(apkPath);
+            String fileName = UpdateController.getFileName(apkPath);
             String filePath = "file://" + apkPath;
 
             // fall back to downloading the full package when installing fails
             if (isPatch(filePath)) {
-                if (!UpdateController.installPatch(this, BSPatch.PATCH_DIR + File.separator + patchId, filePath)) {
+                if (!UpdateController.installPatch(this, BSPatch.PATCH_DIR + File.separator + fileName, filePath)) {
                     if (!TextUtils.isEmpty(downloadUrl)) {
                         UpdateController.startDownload(this, downloadUrl);
                     }

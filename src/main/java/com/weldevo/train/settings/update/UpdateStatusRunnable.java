@@ -9,15 +9,15 @@ import com.weldevo.train.util.UiUtils;
 
 final class UpdateStatusRunnable implements Runnable {
 	
-	final int action;
+	final int status;
 	
-	UpdateStatusRunnable(int action) {
-		this.action = action;
+	UpdateStatusRunnable(int status) {
+		this.status = status;
 	}
 
 	@Override
 	public void run() {
-		switch (action) {
+		switch (status) {
 		case 0: // download could not start
 			if (!UpdateController.silentDownload) {
 				UpdateController.dialog.dismiss();
@@ -31,16 +31,15 @@ final class UpdateStatusRunnable implements Runnable {
 			}
 			break;
 		case 2: // download finished
-			SharedPreferences preferences = UpdatePreference.getInstance(TrainAppContext.getInstance()).getPreferences();
-			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString("update_preference_file_path", UpdateController.filePath);
-			editor.putString("update_preference_sign", UpdateController.sign);
-			editor.putBoolean("is_silent_downing", false);
+			SharedPreferences.Editor editor = UpdatePreference.getInstance(TrainAppContext.getInstance()).getPreferences().edit();
+			editor.putString(UpdatePreference.FILE_PATH_KEY, UpdateController.filePath);
+			editor.putString(UpdatePreference.SIGN_KEY, UpdateController.versionName);
+			editor.putBoolean(UpdatePreference.SILENT_DOWNLOADING_KEY, false);
 			editor.commit();
 			if (!UpdateController.silentDownload) {
 				UpdateController.dialog.dismiss();
 				// UpdateService installs the file at FILE_PATH_KEY (a patch is applied first)
-				UpdateChecker.getInstance().start(TrainAppContext.getInstance(), UpdateActionType.ACTION_INSTALL, null, UpdateController.sign, null, null, false, 0);
+				UpdateChecker.getInstance().start(TrainAppContext.getInstance(), UpdateActionType.ACTION_INSTALL, null, UpdateController.versionName, null, null, false, 0);
 			}
 			break;
 		case 3: // invalid update URL or I/O error
