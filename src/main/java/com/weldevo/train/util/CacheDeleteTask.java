@@ -3,21 +3,21 @@ package com.weldevo.train.util;
 import java.io.File;
 
 final class CacheDeleteTask implements Runnable {
-	 final File file;
-	 final String fileName;
+	 final File baseDir;
+	 final String dirName;
 	
-	 CacheDeleteTask(File file, String fileName) {
-		this.file = file;
-		this.fileName = fileName;
+	 CacheDeleteTask(File baseDir, String dirName) {
+		this.baseDir = baseDir;
+		this.dirName = dirName;
 	}
 
 	@Override
 	public void run() {
 		// The target is resolved and checked only when the task runs; a missing target does
 		// nothing.
-		File cameraFile = new File(file, fileName);
-		if (cameraFile.exists()) {
-			CacheUtils.deleteRecursive(cameraFile);
+		File target = new File(baseDir, dirName);
+		if (target.exists()) {
+			CacheUtils.deleteRecursive(target);
 		}
 	}
 }

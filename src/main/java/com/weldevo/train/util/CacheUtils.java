@@ -99,8 +99,7 @@ public class CacheUtils {
 		if (basePath.exists()) {
 			// Returns at once; deletion runs on a new thread. Nothing happens if the package
 			// folder is missing.
-			Thread thread = new Thread(new CacheDeleteTask(basePath, dirName));
-			thread.start();
+			new Thread(new CacheDeleteTask(basePath, dirName)).start();
 		}
 	}
 
@@ -135,8 +134,7 @@ public class CacheUtils {
 		// The directory is created, along with its parents, and then removed, so the dirCode
 		// folder remains afterwards.
 		String dirPath = ensureCacheDir(dirCode, dirId, context);
-		File file = new File(dirPath);
-		deleteRecursive(file);
+		deleteRecursive(new File(dirPath));
 	}
 
 	public static String ensureCacheDir(String dirCode, String dirId,
@@ -289,7 +287,7 @@ public class CacheUtils {
 	}
 
 	public static boolean convertImageFile(String sourcePath,
-			String destinationPath, int coverMode, String tag, int width, int height, int ratio) {
+			String destinationPath, int coverMode, String tag, int width, int height, int quality) {
 		boolean ret;
 		if (!TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(destinationPath)) {
 			switch (coverMode) {
@@ -298,15 +296,15 @@ public class CacheUtils {
 			// without touching files.
 			case 0:
 				ret = saveBitmap(loadBitmap(sourcePath,0,true,null,width,height),
-						destinationPath,0,null,ratio);
+						destinationPath,0,null,quality);
 				break;
 			case 1:
 				ret = saveBitmap(loadBitmap(sourcePath,0,true,null,width,height),
-						destinationPath,1,tag,ratio);
+						destinationPath,1,tag,quality);
 				break;
 			case 2:
 				ret = saveBitmap(loadBitmap(sourcePath,2,true,tag,width,height),
-						destinationPath,0,null,ratio);
+						destinationPath,0,null,quality);
 				break;
 			default:
 				ret = false;
@@ -318,13 +316,13 @@ public class CacheUtils {
 		return ret;
 	}
 
-	public static Bitmap loadBitmap(String cachedImagePath,int mode,boolean encrypted,String tag, int width, int height) {
+	public static Bitmap loadBitmap(String cachedImagePath,int mode,boolean sampled,String tag, int width, int height) {
 		Bitmap bitmap = null;
 		if (!TextUtils.isEmpty(cachedImagePath)) {
-			// The encrypted flag only selects decoding with width/height sampling; it does not
+			// The sampled flag only selects decoding with width/height sampling; it does not
 			// change how the bytes are read. Mode 0 strips no prefix, mode 2 strips the tag, and
 			// any other mode returns null.
-			if (mode == 0 && !encrypted) {
+			if (mode == 0 && !sampled) {
 				bitmap = BitmapFactory.decodeFile(cachedImagePath);
 			} else {
 				InputStream inStream = null;
@@ -336,17 +334,17 @@ public class CacheUtils {
 					inStream.close();
 
 					byte[] results;
-					if (mode == 0 && encrypted) {
+					if (mode == 0 && sampled) {
 						byte[] bytes = new byte[0];
 						results = new byte[buffer.length];
 						stripPrefix(buffer, results, bytes);
 						bitmap = decodeSampledBytes(results, width, height);
-					} else if (mode == 2 && !encrypted) {
+					} else if (mode == 2 && !sampled) {
 						byte[] bytes = tag.getBytes();
 						results = new byte[buffer.length - bytes.length];
 						stripPrefix(buffer, results, bytes);
 						bitmap = BitmapFactory.decodeByteArray(results, 0, results.length);
-					} else if (mode == 2 && encrypted) {
+					} else if (mode == 2 && sampled) {
 						byte[] bytes = tag.getBytes();
 						results = new byte[buffer.length - bytes.length];
 						stripPrefix(buffer, results, bytes);
@@ -374,11 +372,11 @@ public class CacheUtils {
 	 * @param savedPath
 	 * @param coverMode 0：不加密 1：加密
 	 * @param tag
-	 * @param ratio
+	 * @param quality
 	 * @return
 	 */
 	public static boolean saveBitmap(Bitmap bitmap, String savedPath,
-			int coverMode, String tag, int ratio) {
+			int coverMode, String tag, int quality) {
 		boolean ret = false;
 		if (bitmap != null && savedPath != null) {
 			FileOutputStream outStream = null;
@@ -387,12 +385,12 @@ public class CacheUtils {
 				outStream = new FileOutputStream(savedPath);
 				switch (coverMode) {
 				case 0:
-					ret = bitmap.compress(Bitmap.CompressFormat.JPEG, ratio,
+					ret = bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
 							outStream);
 					break;
 				case 1:
 					byteStream = new ByteArrayOutputStream();
-					// Mode 1 always compresses at quality 70 and ignores ratio. Any coverMode
+					// Mode 1 always compresses at quality 70 and ignores the quality argument. Any coverMode
 					// other than 0 or 1 still creates or truncates savedPath, writes nothing and
 					// returns false.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteStream);
@@ -601,9 +599,9 @@ public class CacheUtils {
 	}
 
 	public static boolean copyFileInDir(String dirPath,
-			String fileName1, String fileName2) {
-		return copyFile(dirPath + File.separator + fileName1, dirPath
-				+ File.separator + fileName2);
+			String sourceName, String destName) {
+		return copyFile(dirPath + File.separator + sourceName, dirPath
+				+ File.separator + destName);
 	}
 
 	public static boolean copyFile(String sourcePath,

@@ -32,7 +32,7 @@ class DownloadInstallTask implements Runnable
 		{
 
 			SharedPreferences preferences = UpdatePreference.getInstance(this.owner.owner.context).getPreferences();
-			boolean isDownloading = preferences.getBoolean("is_silent_downing", false);
+			boolean isDownloading = preferences.getBoolean(UpdatePreference.SILENT_DOWNLOADING_KEY, false);
 			UpdateChecker.getInstance().start(this.owner.owner.context, UpdateActionType.ACTION_DOWNLOAD_INSTALL, this.owner.owner.downloadUrl, this.owner.owner.versionName, this.owner.owner.savePath, this.owner.owner.apkName, this.owner.owner.forceUpdate,
 					this.owner.owner.fileSize);
 		}

@@ -18,8 +18,8 @@ public class FileUtil {
      * Returns null for null or empty input. The same url always maps to the same name, so it
      * serves as the disk cache key.
      */
-    public static String hashFileName(String filePath) {
-        return StringUtils.isEmpty(filePath) ? null : HashUtils.hash(filePath);
+    public static String hashFileName(String url) {
+        return StringUtils.isEmpty(url) ? null : HashUtils.hash(url);
     }
 
     public static boolean isExternalStorageMounted() {
@@ -59,18 +59,18 @@ public class FileUtil {
      * Overwrites the target. Returns false when the source is missing or on any I/O error, and a
      * partly written target may remain.
      */
-    public static boolean copyFile(String oldPath$Name, String newPath$Name) {
-        InputStream inSream = null;
+    public static boolean copyFile(String sourcePath, String destPath) {
+        InputStream inStream = null;
         FileOutputStream fs = null;
         boolean result = false;
         try {
-            File oldfile = new File(oldPath$Name);
+            File oldfile = new File(sourcePath);
             if (oldfile.exists()) {
-                inSream = new FileInputStream(oldPath$Name);
-                fs = new FileOutputStream(newPath$Name);
+                inStream = new FileInputStream(sourcePath);
+                fs = new FileOutputStream(destPath);
                 byte[] buffer = new byte[1444];
                 int readSize = 0;
-                while ((readSize = inSream.read(buffer)) != -1) {
+                while ((readSize = inStream.read(buffer)) != -1) {
                     fs.write(buffer, 0, readSize);
                 }
                 result = true;
@@ -79,8 +79,8 @@ public class FileUtil {
             e.printStackTrace();
         } finally {
             try {
-                if (inSream != null) {
-                    inSream.close();
+                if (inStream != null) {
+                    inStream.close();
                 }
                 if (fs != null) {
                     fs.close();

@@ -15,14 +15,14 @@ class ImageLoadHandler extends Handler {
     final ImageLoader loader;
     final ImageView view;
     final String url;
-    final Map context;
+    final Map params;
 
     ImageLoadHandler(ImageLoader loader, ImageView view, String url,
-            Map context) {
+            Map params) {
         this.loader = loader;
         this.view = view;
         this.url = url;
-        this.context = context;
+        this.params = params;
     }
 
     @Override
@@ -31,7 +31,7 @@ class ImageLoadHandler extends Handler {
         // Applies only if the view still wants this url and the download succeeded. A rebound view
         // or a null result gets no display and no disk write.
         if (url != null && url.equals(this.url) && message.obj != null) {
-            loader.applyBitmap(view, (Bitmap) message.obj, context);
+            loader.applyBitmap(view, (Bitmap) message.obj, params);
             try {
                 if (loader.diskCacheEnabled) {
                     // The disk write runs on the handler's thread, after the view is updated.

@@ -96,27 +96,27 @@ public class ImageLoader {
 		displayImage(imageUrl, view, defaultBitmap, 0, 0, null);
 	}
 
-	public void display(String imageUrl, ImageView view, Map<String, Object> context) {
-		displayImage(imageUrl, view, defaultBitmap, 0, 0, context);
+	public void display(String imageUrl, ImageView view, Map<String, Object> params) {
+		displayImage(imageUrl, view, defaultBitmap, 0, 0, params);
 	}
 	
 	public void display(String imageUrl, ImageView view, Bitmap defaultBitmap) {
 		displayImage(imageUrl, view, defaultBitmap, 0, 0, null);
 	}
 
-	public void displayImage(String imageUrl, ImageView view, Bitmap defaultBitmap, int maxWidth, int maxHeight, Map<String, Object> context) {
+	public void displayImage(String imageUrl, ImageView view, Bitmap defaultBitmap, int maxWidth, int maxHeight, Map<String, Object> params) {
 		// Records the newest url for this view. An earlier request still in flight for the same
 		// view is then dropped by ImageLoadHandler.
 		pendingViews.put(view, imageUrl); // 缓存图片url与显示它的ImageView
 
 		Bitmap bitmap = getCachedBitmap(imageUrl);
 		if (bitmap != null) {
-			applyBitmap(view, bitmap, context);
+			applyBitmap(view, bitmap, params);
 		} else {
 			// try to find it in disk cache
 			if (!diskCacheEnabled) {
-				applyBitmap(view, defaultBitmap, context);
-				loadInBackground(imageUrl, view, maxWidth, maxHeight, context);
+				applyBitmap(view, defaultBitmap, params);
+				loadInBackground(imageUrl, view, maxWidth, maxHeight, params);
 			} else {
 				// 计算本地存储路径
 				String fileName = FileUtil.hashFileName(imageUrl);
@@ -135,10 +135,10 @@ public class ImageLoader {
 					bitmap = ImageUtils.loadBitmap(view.getContext(),
 							fileName, cacheDirectory);
 					cacheBitmap(imageUrl, bitmap);
-					applyBitmap(view, bitmap, context);
+					applyBitmap(view, bitmap, params);
 				} else {
-					applyBitmap(view, defaultBitmap, context);
-					loadInBackground(imageUrl, view, maxWidth, maxHeight, context);
+					applyBitmap(view, defaultBitmap, params);
+					loadInBackground(imageUrl, view, maxWidth, maxHeight, params);
 				}
 			}
 
@@ -176,10 +176,10 @@ public class ImageLoader {
 	}
 
 	@SuppressLint("HandlerLeak")
-	public void loadInBackground(String url, ImageView view, int maxWidth, int maxHeight, Map<String, Object> context) {
+	public void loadInBackground(String url, ImageView view, int maxWidth, int maxHeight, Map<String, Object> params) {
 		// The handler binds to the calling thread's Looper, so this must be called on a thread
 		// that has one.
-		Handler handler = new ImageLoadHandler(this, view, url, context);
+		Handler handler = new ImageLoadHandler(this, view, url, params);
 		executor.execute(new LoadImageTask(this, url, maxWidth, maxHeight,
                 handler));
 	}
@@ -226,12 +226,12 @@ public class ImageLoader {
 	 * A callback, if set, replaces all default handling. Otherwise the factory is used, then the
 	 * plain bitmap. bitmap may be null.
 	 */
-	void applyBitmap(ImageView view, Bitmap bitmap, Map<String, Object> context) {
+	void applyBitmap(ImageView view, Bitmap bitmap, Map<String, Object> params) {
 		if (imageCallback != null) {
-			imageCallback.onBitmapLoaded(view, bitmap, context);
+			imageCallback.onBitmapLoaded(view, bitmap, params);
 		} else {
 			if (drawableFactory != null) {
-				view.setImageDrawable(drawableFactory.createDrawable(bitmap, context));
+				view.setImageDrawable(drawableFactory.createDrawable(bitmap, params));
 			} else {
 				view.setImageBitmap(bitmap);
 			}
@@ -245,11 +245,11 @@ public class ImageLoader {
 
 	public static interface ImageCallback {
 
-		void onBitmapLoaded(ImageView view, Bitmap bitmap, Map<String, Object> context);
+		void onBitmapLoaded(ImageView view, Bitmap bitmap, Map<String, Object> params);
 	}
 
 	public static interface DrawableFactory {
 
-		Drawable createDrawable(Bitmap bitmap, Map<String, Object> context);
+		Drawable createDrawable(Bitmap bitmap, Map<String, Object> params);
 	}
 }

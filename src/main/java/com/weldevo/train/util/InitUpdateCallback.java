@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.Toast;
 
 import com.weldevo.train.R;
 import com.weldevo.train.constants.BroadcastActions;
@@ -132,7 +131,7 @@ public class InitUpdateCallback implements UpdateCallback
 
 				if (showNewestToast)
 				{
-					UiUtils.showMessageDialog(context, "", context.getString(R.string.newest_version), Toast.LENGTH_SHORT);
+					UiUtils.showMessageDialog(context, "", context.getString(R.string.newest_version), 0);
 				}
 			}
 		}

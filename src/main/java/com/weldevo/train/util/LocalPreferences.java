@@ -195,26 +195,26 @@ public class LocalPreferences
 	{
 		Serializable object = null;
 
-		String objDirty = prefs.getString(key, ""); // 读出字符串
+		String objBase64 = prefs.getString(key, ""); // 读出字符串
 
-		if (StringUtils.isEmpty(objDirty))
+		if (StringUtils.isEmpty(objBase64))
 			return null;
 
 		// 进行反64转码
 
-		byte[] objBytes = Base64Utils.decode(objDirty);
+		byte[] objBytes = Base64Utils.decode(objBase64);
 
-		ByteArrayInputStream baos = new ByteArrayInputStream(objBytes);
-		ObjectInputStream oos;
+		ByteArrayInputStream bais = new ByteArrayInputStream(objBytes);
+		ObjectInputStream ois;
 
 
 		try
 		{
-			oos = new ObjectInputStream(baos);
+			ois = new ObjectInputStream(bais);
 
 			try
 			{
-				object = (Serializable) oos.readObject();
+				object = (Serializable) ois.readObject();
 			}
 			catch (ClassNotFoundException e)
 			{

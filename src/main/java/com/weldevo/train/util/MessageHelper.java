@@ -121,17 +121,16 @@ public class MessageHelper
 		if (!(context instanceof Activity))
 		{
 			// contexts that are not activities are always allowed
-			Logger.log(logTag, "status=" + 0);
+			Logger.log(logTag, "status=0");
 			canShow = true;
 		}
 		else
 		{
-			Activity activity = null;
-			activity = ((Activity) context);
+			Activity activity = (Activity) context;
 			// A finishing activity returns false.
 			if (!activity.isFinishing())
 			{
-				Logger.log(logTag, "status=" + 0);
+				Logger.log(logTag, "status=0");
 				canShow = true;
 			}
 		}

@@ -2,7 +2,6 @@ package com.weldevo.train.util;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -124,8 +123,7 @@ public class ThreadPools {
          */
         public synchronized void remove(Runnable runnable) {
             if (this.executor != null && (!executor.isShutdown() || this.executor.isTerminating())) {
-                BlockingQueue<Runnable> queue = executor.getQueue();
-                queue.remove(runnable);
+                executor.getQueue().remove(runnable);
             }
         }
 

@@ -23,8 +23,6 @@ import com.weldevo.train.R;
 import com.weldevo.train.TrainAppContext;
 import com.weldevo.train.platform.util.StringUtils;
 
-import java.util.Timer;
-
 /**
  * Static UI helpers. At most one progress dialog is tracked, in progressDialog.
  */
@@ -73,7 +71,7 @@ public class UiUtils {
 
 	public static ProgressDialog createProgressDialog(Context context,
 			CharSequence title, CharSequence message, boolean cancelable,
-			DialogInterface.OnCancelListener changListener) {
+			DialogInterface.OnCancelListener cancelListener) {
 		ProgressDialog pd = null;
 		try {
 			// A dialog cannot attach to a finishing activity's window, so null is returned
@@ -88,7 +86,7 @@ public class UiUtils {
 			pd.setCancelable(cancelable);
 			// The listener is installed only when the dialog is cancelable.
 			if (cancelable) {
-				pd.setOnCancelListener(changListener);
+				pd.setOnCancelListener(cancelListener);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,7 +159,7 @@ public class UiUtils {
 			int left, int top, boolean isLong) {
 		// left and top pass through unchanged as offsets from the top-left corner.
 		showPopupToast(context, content, Gravity.TOP | Gravity.LEFT,
-				left * 1, top * 1, isLong);
+				left, top, isLong);
 	}
 
 	private static FloatToast customToast;
