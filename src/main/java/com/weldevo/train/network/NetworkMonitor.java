@@ -117,10 +117,9 @@ public class NetworkMonitor
                     InetAddress inetAddress = enumIp.nextElement();
                     if (!inetAddress.isLoopbackAddress()){
                         // keep only IPv4 addresses
-                        boolean isIpV4 = InetAddressUtils.isIPv4Address(inetAddress.getHostAddress());
-                        if(isIpV4)
+                        if(InetAddressUtils.isIPv4Address(inetAddress.getHostAddress()))
                         {
-                            ipAddress = inetAddress.getHostAddress().toString();
+                            ipAddress = inetAddress.getHostAddress();
                         }
                     }
                 }

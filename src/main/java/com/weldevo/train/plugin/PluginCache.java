@@ -57,7 +57,7 @@ public class PluginCache {
 	 * the list stays empty and the store is read again on each call.
 	 */
 	public static List<PluginModel> loadPlugins(){
-		List<PluginModel> loadedPluings = null;
+		List<PluginModel> loadedPlugins = null;
 		if(plugins.isEmpty()){
 			Serializable o = getStore().getObject(scopedKey(localSaveKeyPrefix));
 			if(o == null){
@@ -84,14 +84,14 @@ public class PluginCache {
 				pluginsById.put(p.getPagePath(), p);
 			}
 			
-			loadedPluings = plugins;
+			loadedPlugins = plugins;
 		}
 		
-		if(loadedPluings == null){
-			loadedPluings = plugins;
+		if(loadedPlugins == null){
+			loadedPlugins = plugins;
 		}
 		
-		return loadedPluings;
+		return loadedPlugins;
 	}
 	
 	/**
@@ -164,10 +164,7 @@ public class PluginCache {
 			loadPlugins();
 		}
 		
-		PluginModel temp = null;
-		temp = pluginsById.get(id);
-		
-		return temp;
+		return pluginsById.get(id);
 	}
 	
 	/**
@@ -204,9 +201,9 @@ public class PluginCache {
 					seq = seqTemp;
 				}
 				
-				long temp2 = json.optLong("modified");
-				if(latestModified < temp2){
-					latestModified = temp2;
+				long modified = json.optLong("modified");
+				if(latestModified < modified){
+					latestModified = modified;
 				}
 				
 				temp.setPagePath(json.optString("id"));

@@ -1,7 +1,5 @@
 package com.weldevo.train.plugin;
 
-import android.os.Bundle;
-
 import java.io.Serializable;
 
 /**
@@ -49,7 +47,7 @@ public class PluginModel implements Serializable {
         
         // No Bundle is passed, so the lookup gets no launch arguments. openNativePage treats a
         // null result from the same lookup as page not found.
-        return FragmentResolver.findFragmentClass(pagePath, (Bundle) null);
+        return FragmentResolver.findFragmentClass(pagePath, null);
     }
     
     public String getTitle() {

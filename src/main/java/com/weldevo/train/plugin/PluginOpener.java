@@ -11,7 +11,7 @@ public class PluginOpener {
 	 * @param url widget://开头的交给WidgetRouter，其它交给PluginUriRouter
 	 */
 	public static void openUrlWithRequestCode(int requestCode, String url){
-		if(url != null && url.startsWith("widget://")){
+		if(url != null && url.startsWith(WidgetRouter.widgetScheme)){
 			WidgetRouter.openWidget(requestCode, url);
 		}else{
 			PluginUriRouter.openUri(url);

@@ -61,7 +61,7 @@ public class PluginRouter {
      * 路由uri到对应的插件
      * 
      * @param pluginId
-     * @param appKey
+     * @param pluginType
      *            应用类型
      * @param uri
      *            应用URI
@@ -69,9 +69,9 @@ public class PluginRouter {
      *            Intent参数
      * @param launchParams
      */
-    protected static void routeUri(String pluginId, String appKey, String uri, Bundle bundle, final PluginLaunchParams launchParams) {
+    protected static void routeUri(String pluginId, String pluginType, String uri, Bundle bundle, final PluginLaunchParams launchParams) {
         // Blank type or URI returns silently, with no toast.
-        if (StringUtils.isBlank(appKey) || StringUtils.isBlank(uri)) {
+        if (StringUtils.isBlank(pluginType) || StringUtils.isBlank(uri)) {
             return;
         }
         
@@ -85,19 +85,19 @@ public class PluginRouter {
                 UiUtils.showShortToast(TrainAppContext.getInstance(), R.string.plugin_router_action_uri_action_blank);
             } else {
                 Map<String, String[]> params = null;
-                int size = pathActionString.indexOf(QUESTION_MARK);
+                int queryStart = pathActionString.indexOf(QUESTION_MARK);
                 String path = pathActionString;
                 // A ? straight after :// means an empty path, which is rejected like a blank one.
-                if (size == 0) {
+                if (queryStart == 0) {
                     UiUtils.showShortToast(TrainAppContext.getInstance(), R.string.plugin_router_action_uri_action_blank);
                     return;
-                } else if (size > 0) {
+                } else if (queryStart > 0) {
                     params = new HashMap<String, String[]>();
                     try {
-                        String paramString = pathActionString.substring(size + QUESTION_MARK.length(), pathActionString.length());
+                        String paramString = pathActionString.substring(queryStart + QUESTION_MARK.length(), pathActionString.length());
                         // path is cut before decoding, so on a decode failure the path is already
                         // stripped but params may be only partly filled.
-                        path = pathActionString.substring(0, size);
+                        path = pathActionString.substring(0, queryStart);
                         UrlParams.parseQueryString(params, paramString, CHARSET);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -108,13 +108,13 @@ public class PluginRouter {
                 
                 // NATIVE and OUTSIDE act only on the native scheme. HTML5 takes the whole uri,
                 // query included, whatever its scheme.
-                if (PluginTypeEnum.NATIVE.toString().equals(appKey)) {
+                if (PluginTypeEnum.NATIVE.toString().equals(pluginType)) {
                     if (NATIVE_SCHEME.equals(scheme)) {
                         openNativePage(path, bundle, launchParams);
                     }
-                } else if (PluginTypeEnum.HTML5.toString().equals(appKey)) {
+                } else if (PluginTypeEnum.HTML5.toString().equals(pluginType)) {
                     openHtml5Page(uri, bundle, pluginId, launchParams);
-                } else if (PluginTypeEnum.OUTSIDE.toString().equals(appKey)) {
+                } else if (PluginTypeEnum.OUTSIDE.toString().equals(pluginType)) {
                     if (NATIVE_SCHEME.equals(scheme)) {
                         // For OUTSIDE the path is the package name to launch, and the download
                         // query value is the fallback.
@@ -135,13 +135,13 @@ public class PluginRouter {
             if (StringUtils.isBlank(pathActionString)) {
                 UiUtils.showShortToast(TrainAppContext.getInstance(), R.string.plugin_router_action_uri_action_blank);
             } else {
-                int size = pathActionString.indexOf(QUESTION_MARK);
-                if (size < 0) {
+                int queryStart = pathActionString.indexOf(QUESTION_MARK);
+                if (queryStart < 0) {
                     ret = pathActionString;
                     return ret;
                 }
-                else if (size > 0) {
-                    ret = pathActionString.substring(0, size);
+                else if (queryStart > 0) {
+                    ret = pathActionString.substring(0, queryStart);
                     return ret;
                 }
             }
@@ -164,17 +164,17 @@ public class PluginRouter {
         String pathActionString = uri.substring(uri.indexOf(SCHEME_SEPARATOR) + SCHEME_SEPARATOR.length());
         Map<String, String[]> params = null;
         String pluginId = null;
-        int size = pathActionString.indexOf(QUESTION_MARK);
+        int queryStart = pathActionString.indexOf(QUESTION_MARK);
         // Without a ?, the whole remainder becomes the pluginId.
         pluginId = pathActionString;
-        if (size == 0) {
+        if (queryStart == 0) {
             UiUtils.showShortToast(TrainAppContext.getInstance(), R.string.plugin_router_uri_id_blank);
             return null;
-        } else if (size > 0) {
+        } else if (queryStart > 0) {
             params = new HashMap<String, String[]>();
             try {
-                String paramString = pathActionString.substring(size + QUESTION_MARK.length(), pathActionString.length());
-                pluginId = pathActionString.substring(0, size);
+                String paramString = pathActionString.substring(queryStart + QUESTION_MARK.length(), pathActionString.length());
+                pluginId = pathActionString.substring(0, queryStart);
                 UrlParams.parseQueryString(params, paramString, CHARSET);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -207,11 +207,11 @@ public class PluginRouter {
             if (StringUtils.isBlank(pathString)) {
                 return null;
             } else {
-                int size = pathString.indexOf(HASH);
-                if (size == 0) {
+                int hashIndex = pathString.indexOf(HASH);
+                if (hashIndex == 0) {
                     return null;
-                } else if (size > 0) {
-                    fileName = pathString.substring(0, size);
+                } else if (hashIndex > 0) {
+                    fileName = pathString.substring(0, hashIndex);
                 } else {
                     fileName = pathString;
                 }

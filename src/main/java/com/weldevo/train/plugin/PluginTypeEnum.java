@@ -1,7 +1,7 @@
 package com.weldevo.train.plugin;
 
 /**
- * routeUri compares appKey with these names exactly; WIDGET has no branch there, so it routes
+ * routeUri compares pluginType with these names exactly; WIDGET has no branch there, so it routes
  * nowhere.
  */
 public enum PluginTypeEnum {

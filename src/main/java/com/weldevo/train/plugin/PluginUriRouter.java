@@ -40,7 +40,7 @@ public class PluginUriRouter extends PluginRouter {
 		} else {
 			pluginId = uri.substring(pluginScheme.length());
 			// Only the first "?" splits the id; any later "?" stays in the query.
-			int idEndIndex = pluginId.indexOf("?");
+			int idEndIndex = pluginId.indexOf(QUESTION_MARK);
 			Map<String, String[]> urlParams = null;
 			if (idEndIndex == 0) {
 
@@ -53,12 +53,12 @@ public class PluginUriRouter extends PluginRouter {
 					// 存在动态参数
 					urlParams = new HashMap<String, String[]>();
 					String dynamicParam = pluginId.substring(
-							idEndIndex + "?".length(), pluginId.length());
+							idEndIndex + QUESTION_MARK.length(), pluginId.length());
 					pluginId = pluginId.substring(0, idEndIndex);
 					// 匹配参数
 					try {
 						UrlParams.parseQueryString(urlParams, dynamicParam,
-								"UTF-8");
+								CHARSET);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -89,8 +89,8 @@ public class PluginUriRouter extends PluginRouter {
 	}
 
 	
-	public static void openPluginWithSuffix(String uri, Bundle extras, String urlSuffix) {
-		openHtml5Page(uri, extras, urlSuffix, null);
+	public static void openPluginWithSuffix(String uri, Bundle extras, String pluginId) {
+		openHtml5Page(uri, extras, pluginId, null);
 	}
 
 }

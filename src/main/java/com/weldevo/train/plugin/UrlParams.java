@@ -11,12 +11,12 @@ public class UrlParams {
 	/**
 	 * 从URLstring中析出参数并组合成map.
 	 * @param map
-	 * @param s
+	 * @param query
 	 * @param enc
 	 * @throws java.io.UnsupportedEncodingException
 	 */
-    public static void parseQueryString(Map map, String s, String enc) throws UnsupportedEncodingException {
-        if (s == null || s.length() <= 0) {
+    public static void parseQueryString(Map map, String query, String enc) throws UnsupportedEncodingException {
+        if (query == null || query.length() <= 0) {
             return;
         }
 
@@ -25,7 +25,7 @@ public class UrlParams {
         try {
             // A null enc uses the platform default charset. An unsupported enc leaves rawbytes
             // null, and the map is left untouched.
-            rawbytes = (enc == null) ? s.getBytes() : s.getBytes(enc);
+            rawbytes = (enc == null) ? query.getBytes() : query.getBytes(enc);
         } catch (UnsupportedEncodingException e) {
         }
 
@@ -161,17 +161,17 @@ public class UrlParams {
      * Builds "#k=v&k2=v2" without encoding, skipping null values. The length check is 1 because
      * "#" is always at position 0; no pairs gives "".
      */
-    public static String toQueryFragment(Bundle cacheParams) {
-		if(cacheParams == null){
+    public static String toQueryFragment(Bundle params) {
+		if(params == null){
 			return "";
 		}
 		
 		StringBuilder sbQueryFragment = new StringBuilder();
 		sbQueryFragment.append("#");
 		
-		for(String key: cacheParams.keySet()){
+		for(String key: params.keySet()){
 			
-			Object value = cacheParams.get(key);
+			Object value = params.get(key);
 			if(value == null){
 				continue;
 			}
@@ -188,16 +188,16 @@ public class UrlParams {
 		return sbQueryFragment.toString();
 	}
     
-    public static String appendQuery(String url, Bundle cacheParams){
-    	if(cacheParams == null){
+    public static String appendQuery(String url, Bundle params){
+    	if(params == null){
     		return url;
     	}
 		
 		StringBuilder sbQueryFragment = new StringBuilder();
 		
-		for(String key: cacheParams.keySet()){
+		for(String key: params.keySet()){
 			
-			Object value = cacheParams.get(key);
+			Object value = params.get(key);
 			if(value == null){
 				continue;
 			}

@@ -11,12 +11,12 @@ public class WidgetRouter extends PluginRouter {
 
     public static void openWidget(int requestCode, String uri) {
 		
-		int i = uri.indexOf("?");
+		int queryStart = uri.indexOf(QUESTION_MARK);
 		String query = "";
-		if(i < 0){
+		if(queryStart < 0){
 			
 		}else{
-			query = uri.substring(i + 1);
+			query = uri.substring(queryStart + 1);
 		}
 		
 		Bundle bundle = new Bundle();
@@ -25,7 +25,7 @@ public class WidgetRouter extends PluginRouter {
 		// 匹配参数
 		try {
 			UrlParams.parseQueryString(urlParams, query,
-					"UTF-8");
+					CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -36,10 +36,10 @@ public class WidgetRouter extends PluginRouter {
 		}
 		
 		String pluginId = null;
-		if(i < 0){
+		if(queryStart < 0){
 			pluginId = uri.substring(widgetScheme.length());
 		}else{
-			pluginId = uri.substring(widgetScheme.length(), i);
+			pluginId = uri.substring(widgetScheme.length(), queryStart);
 		}
 		// Written after the query params, so it replaces a query param named "pluginId".
 		bundle.putString("pluginId", pluginId);

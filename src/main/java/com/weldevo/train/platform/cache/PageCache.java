@@ -1,5 +1,7 @@
 package com.weldevo.train.platform.cache;
 
+import android.text.format.DateUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,6 +71,6 @@ public class PageCache {
     public void setExpiry(long expiry) {
         // Stores the value one hour (3,600,000 ms) earlier, so getExpiry never returns what was
         // set; e.g. passing 10,000,000 stores 6,400,000.
-        this.expiry = expiry - 1000 * 60 * 60;
+        this.expiry = expiry - DateUtils.HOUR_IN_MILLIS;
     }
 }

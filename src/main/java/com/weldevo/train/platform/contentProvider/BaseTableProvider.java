@@ -16,8 +16,8 @@ public abstract class BaseTableProvider implements ProviderTable {
 
     protected int tableType = -1;
 
-    public BaseTableProvider(int tableName) {
-        this.tableType = tableName;
+    public BaseTableProvider(int tableType) {
+        this.tableType = tableType;
     }
 
     @SuppressLint("UseSparseArrays")
@@ -34,7 +34,7 @@ public abstract class BaseTableProvider implements ProviderTable {
 
     public abstract int getListCode();
 
-    public abstract ProviderTable createHandler(int path);
+    public abstract ProviderTable createHandler(int code);
 
     public abstract int getItemCode();
 

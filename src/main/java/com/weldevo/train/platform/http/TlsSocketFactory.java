@@ -35,10 +35,10 @@ public class TlsSocketFactory extends SSLSocketFactory
     }
 
     @Override
-    public Socket createSocket(Socket sock, String s, int i, boolean far) 
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) 
     		throws IOException, UnknownHostException 
     {
-        return sslContext.getSocketFactory().createSocket(sock, s, i, far);
+        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 
     @Override

@@ -69,7 +69,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Makes the inner view from the same XML attributes (as the original library does); called
+     * Makes the inner view from the same XML attributes; called
      * from the constructor, so subclass fields are not set yet.
      */
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
